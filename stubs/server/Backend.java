@@ -76,6 +76,7 @@ public class Backend {
     public Backend() throws IOException, JSONException {
         db = new JSONObject(read(Backend.class.getResourceAsStream("/seed.json")));
         Accounts.register(this);
+        Shop.register(this);
     }
 
     /** Starts a seeded backend on 127.0.0.1 at that port (0: a free one). */

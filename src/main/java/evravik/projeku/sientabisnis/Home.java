@@ -1,14 +1,36 @@
 package evravik.projeku.sientabisnis;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import evravik.projeku.sientabisnis.Barcode.Barcode;
+import evravik.projeku.sientabisnis.Chat.ChatList;
+import evravik.projeku.sientabisnis.Fragment.FragStatusCompleted;
+import evravik.projeku.sientabisnis.Fragment.FragStatusProgress;
+import evravik.projeku.sientabisnis.Fragment.Point;
+import evravik.projeku.sientabisnis.Fragment.PrivacyPolice;
+import evravik.projeku.sientabisnis.Fragment.TermofService;
+import evravik.projeku.sientabisnis.Mart.Mart;
 
 /**
- * The screen that sign-in opens.
+ * The screen that sign-in opens: the entries to the app's screens, the member's invoices in
+ * progress and completed, and the points, with the cart and chat in the toolbar.
  */
 public class Home extends AppCompatActivity {
+    int mCartItemCount;
+    TextView textCartItemCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,5 +40,92 @@ public class Home extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+
+        entry(R.id.btnMart, Mart.class);
+        entry(R.id.btnBarcode, Barcode.class);
+        entry(R.id.btnPrivacy, PrivacyPolice.class);
+        entry(R.id.btnTerms, TermofService.class);
+
+        final String[] titles = {"Proses", "Selesai", "Point"};
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                switch (position) {
+                    case 0:
+                        return new FragStatusProgress();
+                    case 1:
+                        return new FragStatusCompleted();
+                    default:
+                        return Point.newInstance();
+                }
+            }
+
+            @Override
+            public int getCount() {
+                return titles.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+    }
+
+    /** Makes the button with that id open that screen. */
+    private void entry(int id, final Class<?> screen) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Home.this, screen));
+                overridePendingTransition(0, 0);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mCartItemCount = getSharedPreferences("session", MODE_PRIVATE).getInt("total_qty", 0);
+        setupBadge();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_cart, menu);
+        final MenuItem menuItem = menu.findItem(R.id.action_cart);
+        View actionView = MenuItemCompat.getActionView(menuItem);
+        textCartItemCount = (TextView) actionView.findViewById(R.id.cart_badge);
+        setupBadge();
+        actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(menuItem);
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_cart) {
+            startActivity(new Intent(this, Keranjang.class));
+        } else if (item.getItemId() == R.id.action_chat) {
+            startActivity(new Intent(this, ChatList.class));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        overridePendingTransition(0, 0);
+        return true;
+    }
+
+    /** Shows the stored cart count on the badge, hiding it at zero. */
+    private void setupBadge() {
+        if (textCartItemCount != null) {
+            textCartItemCount.setText(String.valueOf(Math.min(mCartItemCount, 99)));
+            textCartItemCount.setVisibility(mCartItemCount == 0 ? View.GONE : View.VISIBLE);
+        }
     }
 }

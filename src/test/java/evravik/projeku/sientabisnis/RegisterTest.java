@@ -30,7 +30,7 @@ public class RegisterTest extends AppTest {
         Register2 step2 = next(Register2.class);
         final Spinner provinsi = (Spinner) step2.findViewById(R.id.provinsi);
         final Spinner kota = (Spinner) step2.findViewById(R.id.kota);
-        until(() -> provinsi.getCount() == 2);
+        until(() -> provinsi.getCount() == 2 && kota.getCount() == 2);
         provinsi.setSelection(1);
         until(() -> kota.getCount() == 2 && "Kota Jakarta Selatan".equals(kota.getItemAtPosition(1)));
         kota.setSelection(1);

@@ -1,0 +1,186 @@
+package evravik.projeku.sientabisnis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import evravik.projeku.sientabisnis.Barcode.Barcode;
+import evravik.projeku.sientabisnis.Mart.Mart;
+import evravik.projeku.sientabisnis.Mart.MartProduk;
+
+public class ShopTest extends AppTest {
+
+    private JSONObject cartRow(int productId) throws Exception {
+        for (JSONObject row : backend.where("carts", "member_id", 2)) {
+            if (row.getInt("product_id") == productId) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Activity a) {
+        return (RecyclerView) a.findViewById(R.id.recycler_view);
+    }
+
+    /** Scans that code from Home's Scan entry, as the camera would hand it over. */
+    private Barcode scan(Home home, String code) throws Exception {
+        click(home, R.id.btnBarcode);
+        Barcode barcode = next(Barcode.class);
+        barcode.handleResult(new Result(code, null, null, BarcodeFormat.EAN_13));
+        return barcode;
+    }
+
+    @Test
+    public void browseAndAddToCart() throws Exception {
+        click(LoginTest.logInToHome(), R.id.btnMart);
+        Mart mart = next(Mart.class);
+        final RecyclerView list = (RecyclerView) mart.findViewById(R.id.recycler_view);
+        until(() -> rows(list) == 3);
+        row(list, 1).findViewById(R.id.imageView).performClick();
+        MartProduk produk = next(MartProduk.class);
+        until(() -> "Sieta Vita Plus".equals(text(produk, R.id.name)));
+        assertEquals("Rp. 120.000", text(produk, R.id.price));
+
+        click(produk, R.id.btnBeli);
+        until(() -> "1".equals(((TextView) produk.findViewById(R.id.cart_badge)).getText().toString()));
+        assertEquals(1, cartRow(2).getInt("qty"));
+        assertEquals(1, app().getSharedPreferences("session", 0).getInt("total_qty", 0));
+    }
+
+    @Test
+    public void scanAddsToCartAndUnknownCodeDoesNot() throws Exception {
+        Home home = LoginTest.logInToHome();
+        scan(home, "8991234500011");
+        assertEquals(Home.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals("Produk berhasil ditambahkan ke keranjang", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, cartRow(1).getInt("qty"));
+
+        String carts = backend.table("carts").toString();
+        Barcode barcode = scan(home, "0000000000000");
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals(carts, backend.table("carts").toString());
+        assertEquals(1, app().getSharedPreferences("session", 0).getInt("total_qty", 0));
+    }
+
+    @Test
+    public void emptyCartLeadsToMart() throws Exception {
+        shadowOf(LoginTest.logInToHome()).clickMenuItem(R.id.action_cart);
+        Keranjang cart = next(Keranjang.class);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.layoutEmpty).getVisibility());
+        click(cart, R.id.btnBelanja);
+        assertEquals(Mart.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void cartRowsQuantityDeletePointsAndSubmit() throws Exception {
+        Home home = LoginTest.logInToHome();
+        scan(home, "8991234500028");
+        nextIntent();
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        Keranjang cart = next(Keranjang.class);
+        until(() -> rows(list(cart)) == 3);
+        // 2 x 75.000 + 1 x 35.000 + 1 x 120.000
+        assertEquals("Rp. 305.000", text(cart, R.id.total));
+
+        ((EditText) row(list(cart), 0).findViewById(R.id.jml)).setText("4");
+        until(() -> current(Keranjang.class) != cart && rows(list(current(Keranjang.class))) == 3);
+        assertEquals(4, cartRow(1).getInt("qty"));
+
+        row(list(current(Keranjang.class)), 1).findViewById(R.id.delete).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> cartRow(3) == null && rows(list(current(Keranjang.class))) == 2);
+        assertEquals(0, app().getSharedPreferences("session", 0).getInt("total_qty", -1));
+
+        final RecyclerView rows = list(current(Keranjang.class));
+        row(rows, 0).findViewById(R.id.point).performClick();
+        EditText point = (EditText) dialogWith(R.id.btnUpdate).findViewById(R.id.point);
+        point.setText("60");
+        point.getRootView().findViewById(R.id.btnUpdate).performClick();
+        assertEquals("Point melebihi 50 point", ShadowToast.getTextOfLatestToast());
+        row(rows, 0).findViewById(R.id.point).performClick();
+        point = (EditText) dialogWith(R.id.btnUpdate).findViewById(R.id.point);
+        point.setText("10");
+        point.getRootView().findViewById(R.id.btnUpdate).performClick();
+        Keranjang reloaded = next(Keranjang.class);
+        assertEquals(10, cartRow(1).getInt("point_used"));
+        until(() -> rows(list(reloaded)) == 2);
+        // 4 x 75.000 + 120.000 - 10 points of 1.000
+        assertEquals("Rp. 410.000", text(reloaded, R.id.total));
+
+        click(reloaded, R.id.btnSubmit);
+        final Spinner stockist = (Spinner) dialogWith(R.id.stockist).findViewById(R.id.stockist);
+        until(() -> stockist.getCount() == 2);
+        stockist.setSelection(1);
+        until(() -> "2".equals(reloaded.getstockist));
+        stockist.getRootView().findViewById(R.id.btnUpdate).performClick();
+        assertEquals(KeranjangShipping.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals("2", app().getSharedPreferences("session", 0).getString("stockist_id", null));
+        assertEquals(410000, app().getSharedPreferences("session", 0).getInt("total", 0));
+    }
+
+    @Test
+    public void checkoutTypedThenStoredAddressPaysPending() throws Exception {
+        Home home = LoginTest.logInToHome();
+        scan(home, "8991234500028");
+        nextIntent();
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        Keranjang cart = next(Keranjang.class);
+        until(() -> rows(list(cart)) == 3);
+        click(cart, R.id.btnSubmit);
+        final Spinner stockist = (Spinner) dialogWith(R.id.stockist).findViewById(R.id.stockist);
+        until(() -> stockist.getCount() == 2);
+        stockist.setSelection(1);
+        until(() -> "2".equals(cart.getstockist));
+        stockist.getRootView().findViewById(R.id.btnUpdate).performClick();
+        KeranjangShipping shipping = next(KeranjangShipping.class);
+        until(() -> "Jl. Merdeka 10".equals(text(shipping, R.id.alamat_pengirim)));
+
+        // A typed address in Jawa Barat, sent from the Jakarta stockist: 1,15 kg at 15.000 per kg.
+        type(shipping, R.id.name, "Rina");
+        type(shipping, R.id.phone, "081300000009");
+        type(shipping, R.id.address, "Jl. Suryakencana 1");
+        type(shipping, R.id.postal_code, "16123");
+        final Spinner kota = (Spinner) shipping.findViewById(R.id.kota);
+        until(() -> kota.getCount() == 2);
+        kota.setSelection(1);
+        click(shipping, R.id.checkgunakan);
+        final Spinner ongkir = (Spinner) shipping.findViewById(R.id.ongkir);
+        until(() -> ongkir.getCount() == 2 && "REG - 30000".equals(ongkir.getItemAtPosition(0)));
+        until(() -> "Rp. 339.900".equals(text(shipping, R.id.total)));
+
+        // The stored address in Jakarta: 9.000 per kg.
+        click(shipping, R.id.checkalamat);
+        until(() -> "REG - 18000".equals(ongkir.getItemAtPosition(0)));
+        ongkir.setSelection(1);
+        until(() -> "Rp. 345.900".equals(text(shipping, R.id.total)));
+
+        click(shipping, R.id.btnSubmit);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Home.class.getName(), nextIntent().getComponent().getClassName());
+        JSONObject invoice = backend.find("invoices", "id", 15);
+        assertEquals("unpaid", invoice.getString("status"));
+        assertEquals(345900, invoice.getInt("total_netto"));
+        assertEquals("YES", invoice.getJSONObject("transaction_shipping").getString("service"));
+        assertEquals("Kota Jakarta Pusat", invoice.getJSONObject("transaction_shipping").getString("destination_city"));
+        assertEquals(0, backend.where("carts", "member_id", 2).size());
+        assertEquals("pending", app().getSharedPreferences("session", 0).getString("status", null));
+    }
+}
