@@ -111,11 +111,14 @@ public class DownlineJadwal extends AppCompatActivity {
                 Calendar cal = Calendar.getInstance();
                 if (getDate != null) {
                     cal.setTime(getDate);
+                    // Stepped from the first of the month, so a 29th to 31st never rolls over.
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     // Calendar is lenient, so going back from January gives December of the
                     // previous year.
                     cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 1);
                 } else {
                     cal.setTime(current);
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 1);
                 }
                 getDate = cal.getTime();
@@ -134,10 +137,12 @@ public class DownlineJadwal extends AppCompatActivity {
                 Calendar cal = Calendar.getInstance();
                 if (getDate != null) {
                     cal.setTime(getDate);
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     // Going forward from December gives January of the next year.
                     cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + 1);
                 } else {
                     cal.setTime(current);
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + 1);
                 }
                 getDate = cal.getTime();
