@@ -139,11 +139,10 @@ public class Nama extends AppCompatActivity {
                         for (int it = 0; it < hasilArray.length(); it++) {
                             JSONObject coun = hasilArray.getJSONObject(it);
 
-                            // The three scores are added as ints and divided by the int 3 before
-                            // widening, so the fraction is lost: 4+5+5=14 gives 4.0, not 4.67.
-                            // Score text such as "4.5" makes parseInt throw, which drops the whole
-                            // list through the catch below.
-                            double total = (Integer.parseInt(coun.getString("financial_score"))+Integer.parseInt(coun.getString("healthy_score"))+Integer.parseInt(coun.getString("business_score")))/3;
+                            // The average of the three scores, with its fraction: 4+5+5=14 gives
+                            // 4.67. Score text such as "4.5" makes parseInt throw, which drops the
+                            // whole list through the catch below.
+                            double total = (Integer.parseInt(coun.getString("financial_score"))+Integer.parseInt(coun.getString("healthy_score"))+Integer.parseInt(coun.getString("business_score")))/3.0;
                             NamaModel NamaModelData = new NamaModel();
                             NamaModelData.ID = coun.getString("id");
                             NamaModelData.name = coun.getString("name").trim();
