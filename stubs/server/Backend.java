@@ -78,6 +78,7 @@ public class Backend {
         Accounts.register(this);
         Shop.register(this);
         Downlines.register(this);
+        Business.register(this);
     }
 
     /** Starts a seeded backend on 127.0.0.1 at that port (0: a free one). */

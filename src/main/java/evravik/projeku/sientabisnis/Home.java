@@ -24,6 +24,7 @@ import evravik.projeku.sientabisnis.Fragment.Point;
 import evravik.projeku.sientabisnis.Fragment.PrivacyPolice;
 import evravik.projeku.sientabisnis.Fragment.TermofService;
 import evravik.projeku.sientabisnis.Mart.Mart;
+import evravik.projeku.sientabisnis.Mega.Mega;
 
 /**
  * The screen that sign-in opens: the entries to the app's screens, the member's invoices in
@@ -47,6 +48,7 @@ public class Home extends AppCompatActivity {
         entry(R.id.btnPrivacy, PrivacyPolice.class);
         entry(R.id.btnTerms, TermofService.class);
         entry(R.id.btnDownline, Downline.class);
+        entry(R.id.btnMega, Mega.class);
 
         final String[] titles = {"Proses", "Selesai", "Point"};
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
