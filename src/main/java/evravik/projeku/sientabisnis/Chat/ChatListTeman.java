@@ -84,7 +84,7 @@ public class ChatListTeman extends AppCompatActivity {
                         int bs = Integer.parseInt(coun.getString("financial_score"));
                         int ks = Integer.parseInt(coun.getString("healthy_score"));
                         int pb = Integer.parseInt(coun.getString("business_score"));
-                        double total = (bs + ks + pb) / 3;
+                        double total = (bs + ks + pb) / 3.0;
 
                         NamaModel NamaModelData = new NamaModel();
                         NamaModelData.ID = coun.getString("id");
