@@ -108,6 +108,7 @@ public class OrderProsesAdapter extends RecyclerView.Adapter<OrderProsesAdapter.
                         // "session" preferences rather than the intent. commit() writes it before
                         // the activity starts.
                         editor.putString("end_date", all.Waktu);
+                        editor.putString("invoice_id", all.Invoice);
                         editor.commit();
 
                         Intent i = new Intent(mContext, OrderPengiriman.class);
