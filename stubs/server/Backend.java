@@ -79,6 +79,7 @@ public class Backend {
         Shop.register(this);
         Downlines.register(this);
         Business.register(this);
+        Orders.register(this);
     }
 
     /** Starts a seeded backend on 127.0.0.1 at that port (0: a free one). */
