@@ -23,6 +23,7 @@ import evravik.projeku.sientabisnis.Fragment.Point;
 import evravik.projeku.sientabisnis.Fragment.PrivacyPolice;
 import evravik.projeku.sientabisnis.Fragment.TermofService;
 import evravik.projeku.sientabisnis.Mart.Mart;
+import evravik.projeku.sientabisnis.Prospect.Prospect;
 
 /**
  * The screen that sign-in opens: the entries to the app's screens, the member's invoices in
@@ -45,6 +46,7 @@ public class Home extends AppCompatActivity {
         entry(R.id.btnBarcode, Barcode.class);
         entry(R.id.btnPrivacy, PrivacyPolice.class);
         entry(R.id.btnTerms, TermofService.class);
+        entry(R.id.btnProspect, Prospect.class);
 
         final String[] titles = {"Proses", "Selesai", "Point"};
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
