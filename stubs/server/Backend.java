@@ -80,6 +80,7 @@ public class Backend {
         Downlines.register(this);
         Business.register(this);
         Orders.register(this);
+        Prospects.register(this);
     }
 
     /** Starts a seeded backend on 127.0.0.1 at that port (0: a free one). */

@@ -26,6 +26,7 @@ import evravik.projeku.sientabisnis.Fragment.TermofService;
 import evravik.projeku.sientabisnis.Mart.Mart;
 import evravik.projeku.sientabisnis.Mega.Mega;
 import evravik.projeku.sientabisnis.Order.Order;
+import evravik.projeku.sientabisnis.Prospect.Prospect;
 
 /**
  * The screen that sign-in opens: the entries to the app's screens, the member's invoices in
@@ -51,6 +52,7 @@ public class Home extends AppCompatActivity {
         entry(R.id.btnTerms, TermofService.class);
         entry(R.id.btnDownline, Downline.class);
         entry(R.id.btnMega, Mega.class);
+        entry(R.id.btnProspect, Prospect.class);
 
         final String[] titles = {"Proses", "Selesai", "Point"};
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
