@@ -83,7 +83,7 @@ public abstract class AppTest {
     protected static void until(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.holds()) {
                 return;
             }

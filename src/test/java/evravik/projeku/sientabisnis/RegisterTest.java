@@ -32,9 +32,13 @@ public class RegisterTest extends AppTest {
         final Spinner kota = (Spinner) step2.findViewById(R.id.kota);
         until(() -> provinsi.getCount() == 2 && kota.getCount() == 2);
         provinsi.setSelection(1);
-        until(() -> kota.getCount() == 2 && "Kota Jakarta Selatan".equals(kota.getItemAtPosition(1)));
-        kota.setSelection(1);
-        until(() -> "153".equals(step2.getkota));
+        // The province can report its selection more than once, each time reloading the cities.
+        until(() -> {
+            if ("Kota Jakarta Selatan".equals(kota.getItemAtPosition(1)) && kota.getSelectedItemPosition() != 1) {
+                kota.setSelection(1);
+            }
+            return "153".equals(step2.getkota);
+        });
         type(step2, R.id.counselor_id, "IN615220002");
         click(step2, R.id.btnDaftar);
         assertEquals(Login.class.getName(), nextIntent().getComponent().getClassName());
