@@ -77,6 +77,7 @@ public class Backend {
         db = new JSONObject(read(Backend.class.getResourceAsStream("/seed.json")));
         Accounts.register(this);
         Shop.register(this);
+        CvRequests.register(this);
     }
 
     /** Starts a seeded backend on 127.0.0.1 at that port (0: a free one). */

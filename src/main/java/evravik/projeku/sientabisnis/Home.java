@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import evravik.projeku.sientabisnis.Barcode.Barcode;
+import evravik.projeku.sientabisnis.CV.CV;
 import evravik.projeku.sientabisnis.Chat.ChatList;
 import evravik.projeku.sientabisnis.Fragment.FragStatusCompleted;
 import evravik.projeku.sientabisnis.Fragment.FragStatusProgress;
@@ -45,6 +46,7 @@ public class Home extends AppCompatActivity {
         entry(R.id.btnBarcode, Barcode.class);
         entry(R.id.btnPrivacy, PrivacyPolice.class);
         entry(R.id.btnTerms, TermofService.class);
+        entry(R.id.btnCV, CV.class);
 
         final String[] titles = {"Proses", "Selesai", "Point"};
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
