@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import evravik.projeku.sientabisnis.Barcode.Barcode;
+import evravik.projeku.sientabisnis.CV.CV;
 import evravik.projeku.sientabisnis.Chat.ChatList;
 import evravik.projeku.sientabisnis.Consultation.Downline;
 import evravik.projeku.sientabisnis.Fragment.FragStatusCompleted;
@@ -53,6 +54,7 @@ public class Home extends AppCompatActivity {
         entry(R.id.btnDownline, Downline.class);
         entry(R.id.btnMega, Mega.class);
         entry(R.id.btnProspect, Prospect.class);
+        entry(R.id.btnCV, CV.class);
 
         final String[] titles = {"Proses", "Selesai", "Point"};
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
