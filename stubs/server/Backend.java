@@ -81,6 +81,7 @@ public class Backend {
         Business.register(this);
         Orders.register(this);
         Prospects.register(this);
+        Organizers.register(this);
     }
 
     /** Starts a seeded backend on 127.0.0.1 at that port (0: a free one). */

@@ -10,12 +10,13 @@ import android.view.MenuItem;
 import android.view.View;
 
 import evravik.projeku.sientabisnis.Nama.Nama;
+import evravik.projeku.sientabisnis.Organizer.Organizer;
 import evravik.projeku.sientabisnis.R;
 import evravik.projeku.sientabisnis.Video.Video;
 
 /**
- * The business tools that Home opens: entries to the name list, member registration and the
- * videos. Nama and Member (after a save) come back here.
+ * The business tools that Home opens: entries to the name list, member registration, the
+ * organizer and the videos. Nama, Organizer and Member (after a save) come back here.
  */
 public class Mega extends AppCompatActivity {
 
@@ -32,6 +33,7 @@ public class Mega extends AppCompatActivity {
 
         entry(R.id.btnNama, Nama.class);
         entry(R.id.btnMember, Member.class);
+        entry(R.id.btnOrganizer, Organizer.class);
         entry(R.id.btnVideo, Video.class);
     }
 
