@@ -82,6 +82,7 @@ public class Backend {
         Orders.register(this);
         Prospects.register(this);
         CvRequests.register(this);
+        Organizers.register(this);
     }
 
     /** Starts a seeded backend on 127.0.0.1 at that port (0: a free one). */
