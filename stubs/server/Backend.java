@@ -83,6 +83,7 @@ public class Backend {
         Prospects.register(this);
         CvRequests.register(this);
         Organizers.register(this);
+        Health.register(this);
     }
 
     /** Starts a seeded backend on 127.0.0.1 at that port (0: a free one). */

@@ -2,6 +2,7 @@ package evravik.projeku.sientabisnis;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import evravik.projeku.sientabisnis.Adapter.A_Config;
+import evravik.projeku.sientabisnis.Adapter.A_ParsingRequest;
+import evravik.projeku.sientabisnis.Adapter.ViewAdapter;
 import evravik.projeku.sientabisnis.Barcode.Barcode;
 import evravik.projeku.sientabisnis.CV.CV;
 import evravik.projeku.sientabisnis.Chat.ChatList;
@@ -24,14 +31,15 @@ import evravik.projeku.sientabisnis.Fragment.FragStatusProgress;
 import evravik.projeku.sientabisnis.Fragment.Point;
 import evravik.projeku.sientabisnis.Fragment.PrivacyPolice;
 import evravik.projeku.sientabisnis.Fragment.TermofService;
+import evravik.projeku.sientabisnis.Komunitas.Komunitas;
 import evravik.projeku.sientabisnis.Mart.Mart;
 import evravik.projeku.sientabisnis.Mega.Mega;
 import evravik.projeku.sientabisnis.Order.Order;
 import evravik.projeku.sientabisnis.Prospect.Prospect;
 
 /**
- * The screen that sign-in opens: the entries to the app's screens, the member's invoices in
- * progress and completed, and the points, with the cart and chat in the toolbar.
+ * The screen that sign-in opens: the banner slider, the entries to the app's screens, the member's
+ * invoices in progress and completed, and the points, with the cart and chat in the toolbar.
  */
 public class Home extends AppCompatActivity {
     int mCartItemCount;
@@ -55,6 +63,7 @@ public class Home extends AppCompatActivity {
         entry(R.id.btnMega, Mega.class);
         entry(R.id.btnProspect, Prospect.class);
         entry(R.id.btnCV, CV.class);
+        entry(R.id.btnKomunitas, Komunitas.class);
 
         final String[] titles = {"Proses", "Selesai", "Point"};
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -82,6 +91,36 @@ public class Home extends AppCompatActivity {
             }
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+
+        Banner();
+    }
+
+    /** Fills the slider from GET banner; each banner's link says what a tap on it opens. */
+    private void Banner() {
+        class ParsingDetox extends AsyncTask<Void, Void, String> {
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+                try {
+                    JSONArray hasilArray = new JSONObject(s).getJSONArray("data");
+                    String[] image = new String[hasilArray.length()];
+                    String[] link = new String[hasilArray.length()];
+                    for (int it = 0; it < hasilArray.length(); it++) {
+                        image[it] = hasilArray.getJSONObject(it).getString("image");
+                        link[it] = hasilArray.getJSONObject(it).getString("link");
+                    }
+                    ((ViewPager) findViewById(R.id.slider)).setAdapter(new ViewAdapter(Home.this, image, link));
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            protected String doInBackground(Void... params) {
+                String token = getSharedPreferences("session", MODE_PRIVATE).getString("token", "Not Available");
+                return new A_ParsingRequest().sendGetRequestParamCus(A_Config.LINK + "banner", token);
+            }
+        }
+        new ParsingDetox().execute();
     }
 
     /** Makes the button with that id open that screen. */
