@@ -92,6 +92,14 @@ public abstract class AppTest {
         }
     }
 
+    /** Like until, but the condition must also keep holding for a while (a screen may reload). */
+    protected static void steady(Condition condition) throws Exception {
+        for (int held = 0; held < 15; held = condition.holds() ? held + 1 : 0) {
+            until(condition);
+            Thread.sleep(20);
+        }
+    }
+
     /** Waits for the next activity that the app starts and returns its intent. */
     protected static Intent nextIntent() throws Exception {
         until(() -> shadowOf(app()).peekNextStartedActivity() != null);

@@ -33,7 +33,7 @@ public class RegisterTest extends AppTest {
         until(() -> provinsi.getCount() == 2 && kota.getCount() == 2);
         provinsi.setSelection(1);
         // The province can report its selection more than once, each time reloading the cities.
-        until(() -> {
+        steady(() -> {
             if ("Kota Jakarta Selatan".equals(kota.getItemAtPosition(1)) && kota.getSelectedItemPosition() != 1) {
                 kota.setSelection(1);
             }
