@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -65,32 +62,8 @@ public class Home extends AppCompatActivity {
         entry(R.id.btnCV, CV.class);
         entry(R.id.btnKomunitas, Komunitas.class);
 
-        final String[] titles = {"Proses", "Selesai", "Point"};
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                switch (position) {
-                    case 0:
-                        return new FragStatusProgress();
-                    case 1:
-                        return new FragStatusCompleted();
-                    default:
-                        return Point.newInstance();
-                }
-            }
-
-            @Override
-            public int getCount() {
-                return titles.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+        Tabs.show(this, new String[]{"Proses", "Selesai", "Point"},
+                new FragStatusProgress(), new FragStatusCompleted(), Point.newInstance());
 
         Banner();
     }
