@@ -15,11 +15,8 @@ class Accounts {
     static void register(final Backend b) {
         b.open("POST", "loginMember", call -> {
             JSONObject m = b.find("members", "number_id", call.param("number_id"));
-            if (m == null) {
+            if (m == null || !m.getString("password").equals(call.param("password"))) {
                 return status(400);
-            }
-            if (!m.getString("password").equals(call.param("password"))) {
-                return status(401);
             }
             JSONObject data = pick(m, "eula", "refferal_id", "sponsor_id").put("token", b.newToken(m));
             return ok("Login berhasil", data);

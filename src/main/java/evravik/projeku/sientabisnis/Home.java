@@ -107,11 +107,30 @@ public class Home extends AppCompatActivity {
         });
     }
 
+    /** Counts the rows of GET carts/index, stores the count as total_qty and shows it on the badge. */
     @Override
     protected void onResume() {
         super.onResume();
-        mCartItemCount = getSharedPreferences("session", MODE_PRIVATE).getInt("total_qty", 0);
-        setupBadge();
+        class ParsingCart extends AsyncTask<Void, Void, String> {
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+                try {
+                    int rows = new JSONObject(s).getJSONObject("data").getJSONArray("carts").length();
+                    getSharedPreferences("session", MODE_PRIVATE).edit().putInt("total_qty", rows).apply();
+                } catch (Exception e) {
+                }
+                mCartItemCount = getSharedPreferences("session", MODE_PRIVATE).getInt("total_qty", 0);
+                setupBadge();
+            }
+
+            @Override
+            protected String doInBackground(Void... params) {
+                String token = getSharedPreferences("session", MODE_PRIVATE).getString("token", "Not Available");
+                return new A_ParsingRequest().sendGetRequestParamCus(A_Config.LINK + "carts/index", token);
+            }
+        }
+        new ParsingCart().execute();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class CVTest extends AppTest {
         assertEquals(View.VISIBLE, jakarta.findViewById(R.id.btnSubmit).getVisibility());
 
         CVDetailProduk produk = bandung(detail);
-        assertTrue(text(produk, R.id.no_order).endsWith("Bandung"));
+        assertEquals("Stockist Bandung", text(produk, R.id.no_order));
         assertEquals("150 CV", text(produk, R.id.jml));
         assertEquals("Sieta Vita Plus", text(row(list(produk), 1), R.id.produk));
         click(produk, R.id.btnHistory);

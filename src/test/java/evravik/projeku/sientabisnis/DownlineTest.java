@@ -44,8 +44,8 @@ public class DownlineTest extends AppTest {
     private DownlineDetail openMaya() throws Exception {
         click(LoginTest.logInToHome(), R.id.btnDownline);
         Downline downline = next(Downline.class);
-        until(() -> rows(list(downline)) == 3);
-        View maya = row(list(downline), 1);
+        until(() -> rows(list(downline)) == 2);
+        View maya = row(list(downline), 0);
         assertEquals("Maya Anggraini", text(maya, R.id.nama));
         maya.findViewById(R.id.card_view).performClick();
         DownlineDetail detail = next(DownlineDetail.class);

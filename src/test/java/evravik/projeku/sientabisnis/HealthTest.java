@@ -82,7 +82,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void healthPartyEditRefusesEmptyDayOrAddressThenSaves() throws Exception {
+    public void healthPartyEditShowsItsPlaceRefusesEmptyDayOrAddressThenSaves() throws Exception {
         click(LoginTest.logInToHome(), R.id.btnKomunitas);
         Komunitas komunitas = next(Komunitas.class);
         until(() -> rows(list(komunitas)) == 2);
@@ -91,6 +91,11 @@ public class HealthTest extends AppTest {
         KomunitasEdit edit = next(KomunitasEdit.class);
         until(() -> "Yoga Pagi Menteng".equals(text(edit, R.id.program_name)));
         assertEquals("081200000002", text(edit, R.id.phone));
+        final Spinner provinsi = (Spinner) edit.findViewById(R.id.provinsi);
+        final Spinner kota = (Spinner) edit.findViewById(R.id.kota);
+        steady(() -> "DKI Jakarta".equals(provinsi.getSelectedItem()) && "Kota Jakarta Pusat".equals(kota.getSelectedItem()));
+        RadioGroup frequency = (RadioGroup) edit.findViewById(R.id.group_jk);
+        assertEquals(frequency.getChildAt(0).getId(), frequency.getCheckedRadioButtonId());
 
         // Party 4 has no day and no place yet.
         click(edit, R.id.btnSubmit);
@@ -113,29 +118,18 @@ public class HealthTest extends AppTest {
             click(map, R.id.btnPilih);
         });
         assertEquals("Taman Suropati, Menteng", text(edit, R.id.alamat));
-        RadioGroup frequency = (RadioGroup) edit.findViewById(R.id.group_jk);
-        frequency.check(frequency.getChildAt(2).getId());
-        final Spinner provinsi = (Spinner) edit.findViewById(R.id.provinsi);
-        final Spinner kota = (Spinner) edit.findViewById(R.id.kota);
-        until(() -> provinsi.getCount() == 2);
-        provinsi.setSelection(1);
-        // The province can report its selection more than once, each time reloading the cities.
-        steady(() -> {
-            if ("Kota Jakarta Selatan".equals(kota.getItemAtPosition(1)) && kota.getSelectedItemPosition() != 1) {
-                kota.setSelection(1);
-            }
-            return "153".equals(ReflectionHelpers.getField(edit, "getkota"));
-        });
+        type(edit, R.id.program_name, "Yoga Pagi Suropati");
 
         click(edit, R.id.btnSubmit);
         assertEquals(Komunitas.class.getName(), nextIntent().getComponent().getClassName());
         assertEquals("Health party berhasil diperbarui", ShadowToast.getTextOfLatestToast());
         JSONObject party = backend.find("health_parties", "id", 4);
+        assertEquals("Yoga Pagi Suropati", party.getString("program_name"));
         assertEquals("2024-08-03", party.getString("day"));
         assertEquals("Taman Suropati, Menteng", party.getString("address"));
-        assertEquals("bulanan", party.getString("frequency_activity"));
+        assertEquals("mingguan", party.getString("frequency_activity"));
         assertEquals("6", party.getString("province_id"));
-        assertEquals("153", party.getString("city_id"));
+        assertEquals("152", party.getString("city_id"));
     }
 
     @Test

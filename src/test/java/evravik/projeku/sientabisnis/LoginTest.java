@@ -56,8 +56,12 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void unknownMemberIsTold() throws Exception {
-        logIn(launch(), "IN000", "rahasia");
+    public void unknownMemberOrWrongPasswordIsTold() throws Exception {
+        Activity login = launch();
+        logIn(login, "IN000", "rahasia");
+        until(() -> "Member doesn't exist".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        logIn(login, "IN615220002", "salah");
         until(() -> "Member doesn't exist".equals(ShadowToast.getTextOfLatestToast()));
     }
 

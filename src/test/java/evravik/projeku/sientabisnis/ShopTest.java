@@ -38,6 +38,13 @@ public class ShopTest extends AppTest {
         return (RecyclerView) a.findViewById(R.id.recycler_view);
     }
 
+    /** Signs in and waits for Home to count the server's cart rows onto its badge. */
+    private Home homeWithCart(String count) throws Exception {
+        Home home = LoginTest.logInToHome();
+        until(() -> count.equals(((TextView) home.findViewById(R.id.cart_badge)).getText().toString()));
+        return home;
+    }
+
     /** Scans that code from Home's Scan entry, as the camera would hand it over. */
     private Barcode scan(Home home, String code) throws Exception {
         click(home, R.id.btnBarcode);
@@ -48,7 +55,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void browseAndAddToCart() throws Exception {
-        click(LoginTest.logInToHome(), R.id.btnMart);
+        click(homeWithCart("2"), R.id.btnMart);
         Mart mart = next(Mart.class);
         final RecyclerView list = (RecyclerView) mart.findViewById(R.id.recycler_view);
         until(() -> rows(list) == 3);
@@ -58,40 +65,31 @@ public class ShopTest extends AppTest {
         assertEquals("Rp. 120.000", text(produk, R.id.price));
 
         click(produk, R.id.btnBeli);
-        until(() -> "1".equals(((TextView) produk.findViewById(R.id.cart_badge)).getText().toString()));
+        until(() -> "3".equals(((TextView) produk.findViewById(R.id.cart_badge)).getText().toString()));
         assertEquals(1, cartRow(2).getInt("qty"));
-        assertEquals(1, app().getSharedPreferences("session", 0).getInt("total_qty", 0));
     }
 
     @Test
     public void scanAddsToCartAndUnknownCodeDoesNot() throws Exception {
-        Home home = LoginTest.logInToHome();
+        Home home = homeWithCart("2");
         scan(home, "8991234500011");
         assertEquals(Home.class.getName(), nextIntent().getComponent().getClassName());
         assertEquals("Produk berhasil ditambahkan ke keranjang", ShadowToast.getTextOfLatestToast());
         assertEquals(3, cartRow(1).getInt("qty"));
 
         String carts = backend.table("carts").toString();
+        int count = app().getSharedPreferences("session", 0).getInt("total_qty", 0);
         Barcode barcode = scan(home, "0000000000000");
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(carts, backend.table("carts").toString());
-        assertEquals(1, app().getSharedPreferences("session", 0).getInt("total_qty", 0));
-    }
-
-    @Test
-    public void emptyCartLeadsToMart() throws Exception {
-        shadowOf(LoginTest.logInToHome()).clickMenuItem(R.id.action_cart);
-        Keranjang cart = next(Keranjang.class);
-        assertEquals(View.VISIBLE, cart.findViewById(R.id.layoutEmpty).getVisibility());
-        click(cart, R.id.btnBelanja);
-        assertEquals(Mart.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals(count, app().getSharedPreferences("session", 0).getInt("total_qty", 0));
     }
 
     @Test
     public void cartRowsQuantityDeletePointsAndSubmit() throws Exception {
-        Home home = LoginTest.logInToHome();
+        Home home = homeWithCart("2");
         scan(home, "8991234500028");
         nextIntent();
         shadowOf(home).clickMenuItem(R.id.action_cart);
@@ -107,7 +105,7 @@ public class ShopTest extends AppTest {
         row(list(current(Keranjang.class)), 1).findViewById(R.id.delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         until(() -> cartRow(3) == null && rows(list(current(Keranjang.class))) == 2);
-        assertEquals(0, app().getSharedPreferences("session", 0).getInt("total_qty", -1));
+        assertEquals(2, app().getSharedPreferences("session", 0).getInt("total_qty", -1));
 
         final RecyclerView rows = list(current(Keranjang.class));
         row(rows, 0).findViewById(R.id.point).performClick();
@@ -137,7 +135,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void checkoutTypedThenStoredAddressPaysPending() throws Exception {
+    public void checkoutTypedThenStoredAddressPaysPendingAndEmptiesCart() throws Exception {
         Home home = LoginTest.logInToHome();
         scan(home, "8991234500028");
         nextIntent();
@@ -174,7 +172,7 @@ public class ShopTest extends AppTest {
 
         click(shipping, R.id.btnSubmit);
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Home.class.getName(), nextIntent().getComponent().getClassName());
+        Home after = next(Home.class);
         JSONObject invoice = backend.find("invoices", "id", 15);
         assertEquals("unpaid", invoice.getString("status"));
         assertEquals(345900, invoice.getInt("total_netto"));
@@ -182,5 +180,13 @@ public class ShopTest extends AppTest {
         assertEquals("Kota Jakarta Pusat", invoice.getJSONObject("transaction_shipping").getString("destination_city"));
         assertEquals(0, backend.where("carts", "member_id", 2).size());
         assertEquals("pending", app().getSharedPreferences("session", 0).getString("status", null));
+
+        // The emptied cart hides the badge and offers the shop.
+        until(() -> after.findViewById(R.id.cart_badge).getVisibility() == View.GONE);
+        shadowOf(after).clickMenuItem(R.id.action_cart);
+        Keranjang empty = next(Keranjang.class);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.layoutEmpty).getVisibility());
+        click(empty, R.id.btnBelanja);
+        assertEquals(Mart.class.getName(), nextIntent().getComponent().getClassName());
     }
 }

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import dmax.dialog.SpotsDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -106,11 +107,6 @@ public class KomunitasEdit extends AppCompatActivity {
 
         provinsi = (Spinner) findViewById(R.id.provinsi);
         kota = (Spinner) findViewById(R.id.kota);
-
-        // Setting the province adapter fires onItemSelected for position 0. That overwrites
-        // getprovinsi, and through ListKota getkota, with whatever View() loaded, so the final
-        // values depend on which response lands last.
-        ListProvinsi();
 
         hari = (TextView) findViewById(R.id.hari);
         hari.setOnClickListener(new View.OnClickListener() {
@@ -279,6 +275,7 @@ public class KomunitasEdit extends AppCompatActivity {
                     ArrayAdapter adapter = new ArrayAdapter(KomunitasEdit.this, android.R.layout.simple_spinner_item, dataprovinsi);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     provinsi.setAdapter(adapter);
+                    provinsi.setSelection(Math.max(0, Arrays.asList(id_provinsi).indexOf(getprovinsi)));
 
                     provinsi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -358,6 +355,7 @@ public class KomunitasEdit extends AppCompatActivity {
                     ArrayAdapter adapter = new ArrayAdapter(KomunitasEdit.this, android.R.layout.simple_spinner_item, datakota);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     kota.setAdapter(adapter);
+                    kota.setSelection(Math.max(0, Arrays.asList(id_kota).indexOf(getkota)));
 
                     kota.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -398,8 +396,8 @@ public class KomunitasEdit extends AppCompatActivity {
     }
 
     /**
-     * Loads the saved entry and fills the text fields. Frequency, province and city go only into
-     * the fields that Send posts. They are not shown in the radio group or the spinners.
+     * Loads the saved entry, fills the text fields and checks its frequency, then loads the
+     * province list, which selects the loaded province and, through ListKota, the loaded city.
      */
     private void View() {
 
@@ -454,11 +452,13 @@ public class KomunitasEdit extends AppCompatActivity {
                     phone.setText(getphone);
                     hari.setText(gettgl);
 
-
+                    RadioGroup radioGroup = (RadioGroup) findViewById(R.id.group_jk);
+                    radioGroup.check(radioGroup.getChildAt(Arrays.asList("mingguan", "dwi-mingguan", "bulanan").indexOf(getfrequency)).getId());
 
                 } catch (Exception e) {
 
                 }
+                ListProvinsi();
             }
 
             @Override
