@@ -115,12 +115,12 @@ public class Home extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                mCartItemCount = getSharedPreferences("session", MODE_PRIVATE).getInt("total_qty", 0);
                 try {
-                    int rows = new JSONObject(s).getJSONObject("data").getJSONArray("carts").length();
-                    getSharedPreferences("session", MODE_PRIVATE).edit().putInt("total_qty", rows).apply();
+                    mCartItemCount = new JSONObject(s).getJSONObject("data").getJSONArray("carts").length();
+                    getSharedPreferences("session", MODE_PRIVATE).edit().putInt("total_qty", mCartItemCount).apply();
                 } catch (Exception e) {
                 }
-                mCartItemCount = getSharedPreferences("session", MODE_PRIVATE).getInt("total_qty", 0);
                 setupBadge();
             }
 

@@ -3,16 +3,9 @@ package evravik.projeku.sientabisnis.CV;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -24,12 +17,14 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import evravik.projeku.sientabisnis.Adapter.A_Config;
 import evravik.projeku.sientabisnis.Adapter.A_ParsingRequest;
 import evravik.projeku.sientabisnis.Adapter.CVRequestInputDaftarAdapter;
 import evravik.projeku.sientabisnis.Adapter.CVRequestInputDaftarModel;
+import evravik.projeku.sientabisnis.ListScreen;
 import evravik.projeku.sientabisnis.R;
 import evravik.projeku.sientabisnis.RealmDatabase.RealmHelper;
 
@@ -38,32 +33,20 @@ import evravik.projeku.sientabisnis.RealmDatabase.RealmHelper;
  * allocation and an amount per stock item. The amounts typed in the list are kept by RealmHelper;
  * submit sends them and goes back to CVRequest.
  */
-public class CVRequestInput extends AppCompatActivity {
-    private RecyclerView recyclerView;
+public class CVRequestInput extends ListScreen {
     EditText member_id, peruntukan_cv;
-    String url, url_send = A_Config.LINK + "cv-request";
+    String url_send = A_Config.LINK + "cv-request";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.cv_request_input);
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        String stockist_id = getSharedPreferences("session", MODE_PRIVATE).getString("stockist_id", "Not Available");
-        url = A_Config.LINK + "cv-request/stock?stockist_id=" + stockist_id;
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Request CV");
-
+        onCreate(savedInstanceState, R.layout.cv_request_input, "Request CV");
         member_id = (EditText) findViewById(R.id.member_id);
         peruntukan_cv = (EditText) findViewById(R.id.peruntukan_cv);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         // Amounts left from an earlier visit that was not submitted start over.
         Clear();
-        View();
+        String stockist_id = getSharedPreferences("session", MODE_PRIVATE).getString("stockist_id", "Not Available");
+        View(A_Config.LINK + "cv-request/stock?stockist_id=" + stockist_id);
 
         findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,46 +63,19 @@ public class CVRequestInput extends AppCompatActivity {
         }
     }
 
-    private void View() {
-        class ParsingDetox extends AsyncTask<Void, Void, String> {
-            final AlertDialog loading = new SpotsDialog(CVRequestInput.this, R.style.Custom);
-
-            @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
-                loading.show();
-            }
-
-            @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
-                loading.dismiss();
-                List<CVRequestInputDaftarModel> CVRequestInputDaftarModelList = new ArrayList<>();
-                try {
-                    JSONArray hasilArray = new JSONObject(s).getJSONArray("data");
-                    for (int it = 0; it < hasilArray.length(); it++) {
-                        JSONObject coun = hasilArray.getJSONObject(it);
-                        CVRequestInputDaftarModel CVRequestInputDaftarModelData = new CVRequestInputDaftarModel();
-                        CVRequestInputDaftarModelData.ID = coun.getInt("id");
-                        CVRequestInputDaftarModelData.name = coun.getString("name");
-                        CVRequestInputDaftarModelData.qty = coun.getString("qty");
-                        CVRequestInputDaftarModelData.cv = coun.getString("cv");
-                        CVRequestInputDaftarModelList.add(CVRequestInputDaftarModelData);
-                    }
-                    recyclerView.setLayoutManager(new LinearLayoutManager(CVRequestInput.this));
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(new CVRequestInputDaftarAdapter(CVRequestInput.this, CVRequestInputDaftarModelList));
-                } catch (Exception e) {
-                }
-            }
-
-            @Override
-            protected String doInBackground(Void... params) {
-                String token = getSharedPreferences("session", MODE_PRIVATE).getString("token", "Not Available");
-                return new A_ParsingRequest().sendGetRequestParamCus(url, token);
-            }
+    @Override
+    protected RecyclerView.Adapter adapter(JSONArray hasilArray) throws JSONException {
+        List<CVRequestInputDaftarModel> CVRequestInputDaftarModelList = new ArrayList<>();
+        for (int it = 0; it < hasilArray.length(); it++) {
+            JSONObject coun = hasilArray.getJSONObject(it);
+            CVRequestInputDaftarModel CVRequestInputDaftarModelData = new CVRequestInputDaftarModel();
+            CVRequestInputDaftarModelData.ID = coun.getInt("id");
+            CVRequestInputDaftarModelData.name = coun.getString("name");
+            CVRequestInputDaftarModelData.qty = coun.getString("qty");
+            CVRequestInputDaftarModelData.cv = coun.getString("cv");
+            CVRequestInputDaftarModelList.add(CVRequestInputDaftarModelData);
         }
-        new ParsingDetox().execute();
+        return new CVRequestInputDaftarAdapter(this, CVRequestInputDaftarModelList);
     }
 
     private void Send() {
@@ -172,14 +128,5 @@ public class CVRequestInput extends AppCompatActivity {
             }
         }
         new ParsingNegara().execute();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            ActivityCompat.finishAfterTransition(this);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

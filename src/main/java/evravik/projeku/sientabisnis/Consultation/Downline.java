@@ -1,98 +1,43 @@
 package evravik.projeku.sientabisnis.Consultation;
 
-import android.app.AlertDialog;
-import android.content.pm.ActivityInfo;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-
-import dmax.dialog.SpotsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import evravik.projeku.sientabisnis.Adapter.A_Config;
-import evravik.projeku.sientabisnis.Adapter.A_ParsingRequest;
 import evravik.projeku.sientabisnis.Adapter.DownlineAdapter;
 import evravik.projeku.sientabisnis.Adapter.DownlineModel;
+import evravik.projeku.sientabisnis.ListScreen;
 import evravik.projeku.sientabisnis.R;
 
 /**
  * The caller's downlines. A tap on one stores its consumer_id and opens DownlineDetail.
  */
-public class Downline extends AppCompatActivity {
-    private RecyclerView recyclerView;
-    String url = A_Config.LINK + "downline/index?per_page=10000000000";
+public class Downline extends ListScreen {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.chart_list_teman);
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Downline");
-
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        View();
-    }
-
-    private void View() {
-        class ParsingDetox extends AsyncTask<Void, Void, String> {
-            final AlertDialog loading = new SpotsDialog(Downline.this, R.style.Custom);
-
-            @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
-                loading.show();
-            }
-
-            @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
-                loading.dismiss();
-                List<DownlineModel> DownlineModelList = new ArrayList<>();
-                try {
-                    JSONArray hasilArray = new JSONObject(s).getJSONArray("data");
-                    for (int it = 0; it < hasilArray.length(); it++) {
-                        JSONObject coun = hasilArray.getJSONObject(it);
-                        DownlineModel DownlineModelData = new DownlineModel();
-                        DownlineModelData.ID = coun.getString("consumer_id");
-                        DownlineModelData.Nama = coun.getString("name");
-                        DownlineModelData.imageView = coun.getString("photo");
-                        DownlineModelList.add(DownlineModelData);
-                    }
-                    recyclerView.setLayoutManager(new LinearLayoutManager(Downline.this));
-                    recyclerView.setAdapter(new DownlineAdapter(Downline.this, DownlineModelList));
-                } catch (Exception e) {
-                }
-            }
-
-            @Override
-            protected String doInBackground(Void... params) {
-                String token = getSharedPreferences("session", MODE_PRIVATE).getString("token", "Not Available");
-                return new A_ParsingRequest().sendGetRequestParamCus(url, token);
-            }
-        }
-        new ParsingDetox().execute();
+        onCreate(savedInstanceState, R.layout.chart_list_teman, "Downline");
+        View(A_Config.LINK + "downline/index?per_page=10000000000");
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            ActivityCompat.finishAfterTransition(this);
-            return true;
+    protected RecyclerView.Adapter adapter(JSONArray hasilArray) throws JSONException {
+        List<DownlineModel> DownlineModelList = new ArrayList<>();
+        for (int it = 0; it < hasilArray.length(); it++) {
+            JSONObject coun = hasilArray.getJSONObject(it);
+            DownlineModel DownlineModelData = new DownlineModel();
+            DownlineModelData.ID = coun.getString("consumer_id");
+            DownlineModelData.Nama = coun.getString("name");
+            DownlineModelData.imageView = coun.getString("photo");
+            DownlineModelList.add(DownlineModelData);
         }
-        return super.onOptionsItemSelected(item);
+        return new DownlineAdapter(this, DownlineModelList);
     }
 }
