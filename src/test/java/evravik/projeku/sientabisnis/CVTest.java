@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,10 +15,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import evravik.projeku.sientabisnis.Adapter.CVRequestInputDaftarModel;
 import evravik.projeku.sientabisnis.CV.CV;
 import evravik.projeku.sientabisnis.CV.CVDetail;
 import evravik.projeku.sientabisnis.CV.CVDetailProduk;
@@ -93,6 +98,26 @@ public class CVTest extends AppTest {
     }
 
     @Test
+    public void purchasesThatFailToLoadAreReported() throws Exception {
+        row(list(perStockist()), 0).findViewById(R.id.cardView).performClick();
+        Intent produk = nextIntent();
+        backend.stop();
+        start(produk);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void historyThatFailsToLoadIsReportedByBothTabs() throws Exception {
+        click(bandung(perStockist()), R.id.btnHistory);
+        Intent history = nextIntent();
+        backend.stop();
+        int before = ShadowToast.shownToastCount();
+        start(history);
+        until(() -> ShadowToast.shownToastCount() == before + 2);
+        assertEquals("Gagal memuat data", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void requestLinesDeleteAddAndSubmit() throws Exception {
         click(bandung(perStockist()), R.id.btnSubmit);
         final CVRequest request = next(CVRequest.class);
@@ -137,5 +162,67 @@ public class CVTest extends AppTest {
         click(updated, R.id.btnSubmit);
         assertEquals(CV.class.getName(), nextIntent().getComponent().getClassName());
         assertEquals("request", backend.find("cv_requests", "id", 6).getString("status"));
+    }
+
+    @Test
+    public void requestThatFailsToLoadIsReported() throws Exception {
+        click(bandung(perStockist()), R.id.btnSubmit);
+        Intent request = nextIntent();
+        backend.stop();
+        start(request);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refusedOrFailedSubmitIsReported() throws Exception {
+        row(list(perStockist()), 1).findViewById(R.id.cardView).performClick();
+        CVDetailProduk jakarta = next(CVDetailProduk.class);
+        until(() -> rows(list(jakarta)) == 1);
+        click(jakarta, R.id.btnSubmit);
+        CVRequest empty = next(CVRequest.class);
+        until(() -> list(empty).getAdapter() != null);
+        click(empty, R.id.btnSubmit);
+        until(() -> "Request masih kosong".equals(ShadowToast.getTextOfLatestToast()));
+        backend.stop();
+        click(empty, R.id.btnSubmit);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void recycledAmountRowsKeepTheirOwnItem() throws Exception {
+        click(bandung(perStockist()), R.id.btnSubmit);
+        CVRequest request = next(CVRequest.class);
+        until(() -> rows(list(request)) == 1);
+        // Ten more products bought at Bandung make the amount list longer than the screen.
+        for (int id = 11; id <= 20; id++) {
+            backend.table("products").put(new JSONObject().put("id", id).put("name", "Produk " + id).put("cv", 5));
+            backend.table("cv_purchases").put(new JSONObject().put("id", id).put("member_id", 2)
+                    .put("stockist_id", 1).put("product_id", id).put("quantity", 5));
+        }
+        click(request, R.id.fab);
+        RecyclerView list = list(next(CVRequestInput.class));
+        until(() -> rows(list) == 12);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        // Detox Tea, 2 left.
+        EditText tea = (EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jml);
+        tea.setText("1");
+        View reused = (View) tea.getParent();
+        for (int i = 0; i < 200 && (reused.getParent() != list || list.getChildAdapterPosition(reused) < 2); i++) {
+            list.scrollBy(0, 20);
+        }
+        assertTrue(reused.getParent() == list && list.getChildAdapterPosition(reused) >= 2);
+        assertEquals("", tea.getText().toString());
+        tea.setText("3");
+        List<CVRequestInputDaftarModel> kept = new RealmHelper(app()).AmbilDataCV();
+        assertEquals(2, kept.size());
+        assertEquals(1, kept.get(0).ID);
+        assertEquals(1, kept.get(0).jml);
+        assertEquals(text(reused, R.id.nama), kept.get(1).name);
+        assertEquals(3, kept.get(1).jml);
+        list.scrollBy(0, -100000);
+        assertEquals("1", ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jml)).getText().toString());
     }
 }

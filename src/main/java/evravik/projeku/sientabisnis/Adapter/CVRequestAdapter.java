@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -180,8 +181,8 @@ public class CVRequestAdapter extends RecyclerView.Adapter<CVRequestAdapter.MyVi
         notifyItemRemoved(position);
         // Rebinds the rows from the removed index onward so their captured positions match the
         // shifted list. Example: removing index 2 from 5 rows rebinds from index 2 with a count of
-        // 4.
-        notifyItemRangeChanged(position, CVRequestModelList.size());
+        // 2.
+        notifyItemRangeChanged(position, CVRequestModelList.size() - position);
     }
 
     // Delete
@@ -201,8 +202,8 @@ public class CVRequestAdapter extends RecyclerView.Adapter<CVRequestAdapter.MyVi
                 super.onPostExecute(s);
                 progressDialog.dismiss();
                 // Everything below is inside the try, including the cast of mContext to CVRequest.
-                // A null or non-JSON response, or a wrong context, ends here without clearing the
-                // session key or recreating the screen.
+                // A null or non-JSON response ends in the catch without clearing the session key;
+                // it tells the user and recreates the screen, which reloads the row removed above.
                 try {
                     String response = s.toString();
                     JSONObject json = new JSONObject(response);
@@ -216,7 +217,8 @@ public class CVRequestAdapter extends RecyclerView.Adapter<CVRequestAdapter.MyVi
                     ((CVRequest) mContext).overridePendingTransition(0, 0);
 
                 } catch (Exception e){
-
+                    Toast.makeText(mContext, "Gagal menghapus data", Toast.LENGTH_LONG).show();
+                    ((CVRequest) mContext).recreate();
                 }
             }
             @Override

@@ -30,6 +30,7 @@ public class CVRequestInputDaftarAdapter extends RecyclerView.Adapter<CVRequestI
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView nama, cv, qty;
         EditText jml;
+        TextWatcher watcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -66,7 +67,11 @@ public class CVRequestInputDaftarAdapter extends RecyclerView.Adapter<CVRequestI
         holder.cv.setText(all.cv);
         holder.qty.setText(all.qty + " pcs");
 
-        holder.jml.addTextChangedListener(new TextWatcher() {
+        // A recycled holder still has the watcher of the item it showed before: it is taken off
+        // before this item's amount is shown, so only this item's watcher reacts to typing.
+        holder.jml.removeTextChangedListener(holder.watcher);
+        holder.jml.setText(all.jml > 0 ? String.valueOf(all.jml) : "");
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,17 +108,20 @@ public class CVRequestInputDaftarAdapter extends RecyclerView.Adapter<CVRequestI
 
                     } else {
                         getqty = Integer.parseInt(holder.jml.getText().toString());
+                        all.jml = getqty;
                         RealmHelper realmHelper = new RealmHelper(mContext);
                         // Delete before add keeps at most one record per ID.
                         realmHelper.deleteCV(all.ID);
                         realmHelper.addCV(all.ID, all.name, all.qty, all.cv, getqty);
                     }
                 } else {
+                    all.jml = 0;
                     RealmHelper realmHelper = new RealmHelper(mContext);
                     realmHelper.deleteCV(all.ID);
                 }
             }
-        });
+        };
+        holder.jml.addTextChangedListener(holder.watcher);
     }
 
     @Override

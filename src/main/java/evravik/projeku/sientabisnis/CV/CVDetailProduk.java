@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -102,8 +103,8 @@ public class CVDetailProduk extends AppCompatActivity {
                     JSONObject jObj = new JSONObject(json);
                     JSONArray hasilArray = jObj.getJSONObject("data").getJSONArray("invoice_details");
                     // A missing key in any invoice row throws and skips everything below,
-                    // including the session save, labels and buttons. The buttons then keep their
-                    // layout visibility.
+                    // including the session save, labels and buttons, and the catch tells the user.
+                    // The buttons then keep their layout visibility.
                     for(int it =0;it<hasilArray.length();it++){
                         JSONObject coun = hasilArray.getJSONObject(it);
                         CVDetailProdukModel CVDetailProdukModelData = new CVDetailProdukModel();
@@ -169,7 +170,7 @@ public class CVDetailProduk extends AppCompatActivity {
                         btnSubmit.setVisibility(View.GONE);
                     }
                 }catch (Exception ignored){
-
+                    Toast.makeText(CVDetailProduk.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -70,9 +71,19 @@ public class CVHistoryFragTerkirim extends Fragment {
 
         class ParsingDetox extends AsyncTask<Void, Void, String> {
             final AlertDialog loading = new SpotsDialog(getActivity(), R.style.Custom);
+            String token, stockist_id;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+
+                // The session is read here on the main thread, while the fragment is attached;
+                // doInBackground only uses these fields.
+                SharedPreferences preferences = getActivity().getSharedPreferences("session", getActivity().MODE_PRIVATE);
+
+                // Missing session keys fall back to the literal "Not Available", which is then
+                // sent as the token or stockist_id.
+                token = preferences.getString("token", "Not Available");
+                stockist_id = preferences.getString("stockist_id", "Not Available");
 
                 loading.show();
             }
@@ -88,8 +99,8 @@ public class CVHistoryFragTerkirim extends Fragment {
                 CVHistoryModelList = new ArrayList<>();
                 try {
 
-                    // If the response is null or not the expected JSON, the catch below is reached
-                    // and the RecyclerView keeps its previous adapter and rows.
+                    // If the response is null or not the expected JSON, the catch below tells the
+                    // user, and the RecyclerView keeps its previous adapter and rows.
                     String json = s.toString();
                     JSONObject obj = new JSONObject(json);
                     JSONArray hasilArray = obj.getJSONArray("data");
@@ -118,24 +129,14 @@ public class CVHistoryFragTerkirim extends Fragment {
 
 
                 } catch (Exception e) {
-
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
 
             @Override
             protected String doInBackground(Void... params) {
-
-                // This runs off the main thread and needs the fragment still attached, because
-                // getActivity() is used here.
-                SharedPreferences preferences = getActivity().getSharedPreferences("session", getActivity().MODE_PRIVATE);
-
-                // Missing session keys fall back to the literal "Not Available", which is then
-                // sent as the token or stockist_id.
-                String token = preferences.getString("token", "Not Available");
-
-
-                String stockist_id = preferences.getString("stockist_id", "Not Available");
-
 
                 HashMap<String, String> par  = new HashMap<>();
                 par.put("stockist_id", stockist_id);

@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -79,7 +80,7 @@ public class CVRequest extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // btnSubmit gets its click listener only after this load parses successfully. Until then,
-        // or if parsing fails, pressing it does nothing.
+        // or if parsing fails (the user is told so), pressing it does nothing.
         View();
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -184,7 +185,7 @@ public class CVRequest extends AppCompatActivity {
                     });
 
                 } catch (Exception e) {
-
+                    Toast.makeText(CVRequest.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -244,8 +245,8 @@ public class CVRequest extends AppCompatActivity {
 
 
                     // Only "success" (after trimming) moves on to CV and closes this screen. Any
-                    // other status, or a parse failure, leaves the screen unchanged with no
-                    // message.
+                    // other status shows the server's message, and a parse failure shows an error;
+                    // the screen stays unchanged.
                     if (result.trim().equals("success")) {
                         Intent i = new Intent(CVRequest.this, CV.class);
                         startActivity(i);
@@ -254,10 +255,12 @@ public class CVRequest extends AppCompatActivity {
                         // Called after finish() so the switch happens without a transition
                         // animation.
                         overridePendingTransition(0, 0);
+                    } else {
+                        Toast.makeText(CVRequest.this, "" + jObj.getString("message"), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
-
+                    Toast.makeText(CVRequest.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
 
 
