@@ -15,9 +15,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import evravik.projeku.sientabisnis.Order.FragOrderNew;
@@ -81,6 +84,16 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void statusListRefreshWithoutNetworkSaysSo() throws Exception {
+        RecyclerView status = list(orders(), 2, FragOrderStatus.class);
+        until(() -> rows(status) == 3);
+        backend.stop();
+        pull(status);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, rows(status));
+    }
+
+    @Test
     public void newOrderForwardedOrAccepted() throws Exception {
         RecyclerView fresh = list(orders(), 0, FragOrderNew.class);
         until(() -> rows(fresh) == 2);
@@ -118,6 +131,23 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void newOrderAcceptOrForwardWithoutNetworkSaysSo() throws Exception {
+        RecyclerView fresh = list(orders(), 0, FragOrderNew.class);
+        until(() -> rows(fresh) == 2);
+        row(fresh, 1).performClick();
+        OrderDetail detail = next(OrderDetail.class);
+        RecyclerView items = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        until(() -> rows(items) == 1);
+        backend.stop();
+        click(detail, R.id.btnPesanan);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(detail, R.id.btnSubmit);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
     public void shippingBeforeEndDateOnly() throws Exception {
         backend.find("invoices", "id", 1).put("status", "process").put("end_date", "2024-06-05 10:00:00");
         Order order = orders();
@@ -149,6 +179,38 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void shippingSendWithoutNetworkSaysSo() throws Exception {
+        RecyclerView process = list(orders(), 1, FragOrderProses.class);
+        until(() -> rows(process) == 1);
+        row(process, 0).performClick();
+        OrderPengiriman send = next(OrderPengiriman.class);
+        type(send, R.id.no_resi, "JNE0099887766");
+        type(send, R.id.nama_kurir, "JNE");
+        backend.stop();
+        click(send, R.id.btnSubmit);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void countdownStopsOnceTheShippingScreenIsGone() throws Exception {
+        RecyclerView process = list(orders(), 1, FragOrderProses.class);
+        until(() -> rows(process) == 1);
+        row(process, 0).performClick();
+        ActivityController<OrderPengiriman> screen = Robolectric.buildActivity(OrderPengiriman.class, nextIntent()).setup();
+        OrderPengiriman send = screen.get();
+        until(() -> text(send, R.id.waktu).matches("0[23]D \\d\\d:\\d\\d:\\d\\d"));
+        type(send, R.id.no_resi, "JNE0099887766");
+        type(send, R.id.nama_kurir, "JNE");
+        click(send, R.id.btnSubmit);
+        next(Order.class);
+        screen.pause().stop().destroy();
+        type(send, R.id.waktu, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", text(send, R.id.waktu));
+    }
+
+    @Test
     public void orderNoLongerNewIsRefusedWithTheMessage() throws Exception {
         RecyclerView fresh = list(orders(), 0, FragOrderNew.class);
         until(() -> rows(fresh) == 2);
@@ -174,5 +236,15 @@ public class OrderTest extends AppTest {
         assertEquals("JNE - REG - JNE0012345601", text(detail, R.id.kurir));
         // 1 x 120.000 + 15.000 shipping + 4.900
         assertEquals("Rp. 139.900", text(detail, R.id.total));
+    }
+
+    @Test
+    public void statusRowWithoutNetworkSaysSo() throws Exception {
+        RecyclerView status = list(orders(), 2, FragOrderStatus.class);
+        until(() -> rows(status) == 3);
+        backend.stop();
+        row(status, 0).performClick();
+        next(OrderStatusDetail.class);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -89,10 +90,17 @@ public class FragStatusCompleted extends Fragment {
         class ParsingDetox extends AsyncTask<Void,Void,String> {
             final AlertDialog loading = new SpotsDialog(getActivity(),R.style.Custom);
 
+            String token;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 loading.show();
+                // Read here on the main thread, while the fragment is still attached.
+                // If no token is stored, the literal "Not Available" is sent as the token.
+                SharedPreferences prefs_token = getActivity().getSharedPreferences("session", 0);// "0" =
+                // mode. 0=private.
+                token = prefs_token.getString("token", "Not Available");
             }
             @Override
             protected void onPostExecute(String s) {
@@ -104,8 +112,8 @@ public class FragStatusCompleted extends Fragment {
                 // on screen.
                 StatusModelList = new ArrayList<>();
                 try {
-                    // A null result or a non-JSON body throws here. The empty catch then leaves
-                    // the views as they were, and the dialog is already dismissed.
+                    // A null result or a non-JSON body throws here. The catch then leaves the
+                    // views as they were and shows an error; the dialog is already dismissed.
                     String json = s.toString();
                     JSONObject mainobj = new JSONObject(json);
 
@@ -140,16 +148,11 @@ public class FragStatusCompleted extends Fragment {
 
                     }
                 }catch (Exception e){
-
+                    if (getActivity() != null) Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             protected String doInBackground(Void... params) {
-
-                // If no token is stored, the literal "Not Available" is sent as the token.
-                SharedPreferences prefs_token = getActivity().getSharedPreferences("session", 0);// "0" =
-                // mode. 0=private.
-                final String token = prefs_token.getString("token", "Not Available");
 
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String res = parsing.sendGetRequestParamCus(url,token);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -94,10 +95,17 @@ public class Point extends Fragment {
         class ParsingDetox extends AsyncTask<Void,Void,String> {
             final AlertDialog loading = new SpotsDialog(getActivity(),R.style.Custom);
 
+            String token;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 loading.show();
+                // Read here on the main thread, while the fragment is still attached.
+                // If no token is stored, the literal "Not Available" is sent as the token.
+                SharedPreferences prefs_token = getActivity().getSharedPreferences("session", 0);// "0" =
+                // mode. 0=private.
+                token = prefs_token.getString("token", "Not Available");
             }
             @Override
             protected void onPostExecute(String s) {
@@ -119,16 +127,11 @@ public class Point extends Fragment {
                     nama_gambar.setText(jObj.getJSONObject("data").getString("name"));
 
                 }catch (Exception e){
-
+                    if (getActivity() != null) Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             protected String doInBackground(Void... params) {
-
-                // If no token is stored, the literal "Not Available" is sent as the token.
-                SharedPreferences prefs_token = getActivity().getSharedPreferences("session", 0);// "0" =
-                // mode. 0=private.
-                final String token = prefs_token.getString("token", "Not Available");
 
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String res = parsing.sendGetRequestParamCus(url,token);

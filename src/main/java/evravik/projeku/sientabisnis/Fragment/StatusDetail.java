@@ -169,7 +169,7 @@ public class StatusDetail extends AppCompatActivity implements TransactionFinish
                 StatusDetailModelList = new ArrayList<>();
 
                 // Every key read below is required. A missing key throws and ends the update at
-                // that point, and the views already set keep their values.
+                // that point, the views already set keep their values and an error is shown.
                 try {
                     String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
@@ -258,6 +258,7 @@ public class StatusDetail extends AppCompatActivity implements TransactionFinish
 
 
                 } catch (Exception e) {
+                    Toast.makeText(StatusDetail.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -310,13 +311,8 @@ public class StatusDetail extends AppCompatActivity implements TransactionFinish
             }
             result.getResponse().getValidationMessages();
         } else if (result.isTransactionCanceled()) {
-            SharedPreferences.Editor editor = session.edit();
-            editor.putString("status", "pending");
-            editor.commit();
-            Intent i = new Intent(StatusDetail.this, Home.class);
-            startActivity(i);
-            finish();
-            overridePendingTransition(0, 0);
+            // Nothing was paid: the status is kept and the screen stays open with its pay button.
+            Toast.makeText(this, "Transaction Canceled", Toast.LENGTH_LONG).show();
         } else {
             if (result.getStatus().equalsIgnoreCase(TransactionResult.STATUS_INVALID)) {
                 Toast.makeText(this, "Transaction Invalid" , Toast.LENGTH_LONG).show();

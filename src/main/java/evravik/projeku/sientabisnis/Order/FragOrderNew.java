@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -72,11 +73,16 @@ public class FragOrderNew extends Fragment {
 
             final AlertDialog loading =new SpotsDialog(getActivity(), R.style.Custom);
 
+            String token;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 loading.show();
-
+                // Read here on the main thread, while the fragment is still attached.
+                SharedPreferences settings = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
+                // With no stored token, the literal "Not Available" is sent instead.
+                token = settings.getString("token", "Not Available");
             }
 
             @Override
@@ -111,14 +117,12 @@ public class FragOrderNew extends Fragment {
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    if (getActivity() != null) Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
 
             }
             @Override
             protected String doInBackground(Void... params) {
-                SharedPreferences settings = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
-                // With no stored token, the literal "Not Available" is sent instead.
-                String token = settings.getString("token", "Not Available");
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String res = parsing.sendGetRequestParamCus(url, token);
                 return res;

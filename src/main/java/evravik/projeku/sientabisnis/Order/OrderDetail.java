@@ -141,8 +141,8 @@ public class OrderDetail extends AppCompatActivity {
 
 
                 // A null response fails at toString, and missing keys throw from the JSON getters.
-                // Both are swallowed here, so the spinner stays without entries and no id is
-                // stored.
+                // Both end in the catch, which shows an error; the spinner stays without entries
+                // and no id is stored.
                 try {
                     String json = s.toString();
 
@@ -189,7 +189,7 @@ public class OrderDetail extends AppCompatActivity {
                     });
 
                 } catch (Exception ignored) {
-
+                    Toast.makeText(OrderDetail.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -232,7 +232,7 @@ public class OrderDetail extends AppCompatActivity {
 
 
                 // The dialog is dismissed before parsing, so it closes even when the response is
-                // null or malformed and the catch below swallows the error.
+                // null or malformed and the catch below shows the error.
                 loading.dismiss();
 
                 // A new list is built on every load. The adapter is attached only after every
@@ -297,7 +297,7 @@ public class OrderDetail extends AppCompatActivity {
 
 
                 } catch (Exception ignored) {
-
+                    Toast.makeText(OrderDetail.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -349,7 +349,7 @@ public class OrderDetail extends AppCompatActivity {
 
                     // Only a status of "success", after trimming, counts as done. Any other status
                     // shows the server's message and keeps this screen open. A null or unparsable
-                    // response shows nothing.
+                    // response shows an error.
                     if (result.trim().equals("success")) {
 
                         Toast.makeText(OrderDetail.this, "Silahkan lakukan pengiriman orderan", Toast.LENGTH_LONG).show();
@@ -363,7 +363,7 @@ public class OrderDetail extends AppCompatActivity {
                         Toast.makeText(OrderDetail.this, "" + getmessage, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ignored) {
-
+                    Toast.makeText(OrderDetail.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -434,7 +434,7 @@ public class OrderDetail extends AppCompatActivity {
                     }
 
                 } catch (Exception ignored) {
-
+                    Toast.makeText(OrderDetail.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
 
             }

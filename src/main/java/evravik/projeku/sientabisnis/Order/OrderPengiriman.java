@@ -94,7 +94,7 @@ public class OrderPengiriman extends AppCompatActivity {
 
         waktu = (TextView) findViewById(R.id.waktu);
         // The next tick is scheduled before parsing, so the loop keeps running once a second even
-        // when parsing or formatting throws.
+        // when parsing or formatting throws, until onDestroy removes it.
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -136,6 +136,12 @@ public class OrderPengiriman extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     /**
@@ -184,14 +190,14 @@ public class OrderPengiriman extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 // The dialog is dismissed before parsing, so a null or malformed reply cannot
-                // leave it open. That reply then lands silently in the catch.
+                // leave it open. That reply then lands in the catch, which shows an error.
                 progressDialog.dismiss();
                 try {
                     String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
                     String result = jObj.getString("status");
-                    // "message" is read before the status is checked, so a reply without it is
-                    // ignored even when the status is success.
+                    // "message" is read before the status is checked, so a reply without it ends
+                    // in the catch even when the status is success.
                     String getmessage = jObj.getString("message");
 
                     if (result.trim().equals("success")) {
@@ -206,6 +212,7 @@ public class OrderPengiriman extends AppCompatActivity {
 
 
                 } catch (Exception e) {
+                    Toast.makeText(OrderPengiriman.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 

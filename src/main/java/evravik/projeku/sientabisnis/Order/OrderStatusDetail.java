@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -99,7 +100,7 @@ public class OrderStatusDetail extends AppCompatActivity {
                 loading.dismiss();
                 OrderDetailModelList = new ArrayList<>();
                 // Every field read can throw. The first missing key skips all later updates, while
-                // text already set stays and the list never gets an adapter.
+                // text already set stays, the list never gets an adapter and an error is shown.
                 try {
                     String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
@@ -155,6 +156,7 @@ public class OrderStatusDetail extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
+                    Toast.makeText(OrderStatusDetail.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
