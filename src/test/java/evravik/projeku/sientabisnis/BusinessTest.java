@@ -173,4 +173,15 @@ public class BusinessTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://www.youtube.com/watch?v=SietaVid003", open.getDataString());
     }
+
+    @Test
+    public void videosTellWhenACategoryFailsToLoad() throws Exception {
+        click(mega(), R.id.btnVideo);
+        Video video = next(Video.class);
+        final Spinner kategori = (Spinner) video.findViewById(R.id.kategori);
+        until(() -> rows(list(video)) == 3);
+        backend.stop();
+        kategori.setSelection(2);
+        until(() -> "Gagal memuat data".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -78,6 +78,17 @@ public class DownlineTest extends AppTest {
     }
 
     @Test
+    public void detailTellsWhenLoadingFails() throws Exception {
+        click(LoginTest.logInToHome(), R.id.btnDownline);
+        Downline downline = next(Downline.class);
+        until(() -> rows(list(downline)) == 2);
+        backend.stop();
+        row(list(downline), 0).findViewById(R.id.card_view).performClick();
+        next(DownlineDetail.class);
+        until(() -> "Gagal memuat data".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void scheduleByMonthAndDayDetail() throws Exception {
         DownlineJadwal jadwal = openSchedule();
         View panel = jadwal.findViewById(R.id.layoutTampil);
@@ -101,6 +112,14 @@ public class DownlineTest extends AppTest {
         until(() -> "Training".equals(text(day, R.id.type)));
         assertEquals(month(1, "yyyy-MM") + "-08", text(day, R.id.tanggal));
         assertEquals("Pelatihan bisnis di kantor cabang", text(day, R.id.note));
+    }
+
+    @Test
+    public void scheduleTellsWhenAMonthFailsToLoad() throws Exception {
+        DownlineJadwal jadwal = openSchedule();
+        backend.stop();
+        click(jadwal, R.id.nextBtn);
+        until(() -> "Gagal memuat data".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -133,6 +133,48 @@ public class HealthTest extends AppTest {
     }
 
     @Test
+    public void healthPartyEditTellsWhenLoadingFails() throws Exception {
+        click(LoginTest.logInToHome(), R.id.btnKomunitas);
+        Komunitas komunitas = next(Komunitas.class);
+        until(() -> rows(list(komunitas)) == 2);
+        backend.stop();
+        row(list(komunitas), 1).performClick();
+        next(KomunitasEdit.class);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void healthPartyEditTellsWhenSavingFails() throws Exception {
+        click(LoginTest.logInToHome(), R.id.btnKomunitas);
+        Komunitas komunitas = next(Komunitas.class);
+        until(() -> rows(list(komunitas)) == 2);
+        row(list(komunitas), 1).performClick();
+        KomunitasEdit edit = next(KomunitasEdit.class);
+        final Spinner kota = (Spinner) edit.findViewById(R.id.kota);
+        steady(() -> "Kota Jakarta Pusat".equals(kota.getSelectedItem()));
+        click(edit, R.id.hari);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 7, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(edit, R.id.alamat);
+        forResult(edit, map -> {
+            type(map, R.id.address, "Taman Suropati, Menteng");
+            type(map, R.id.lat, "-6.19");
+            type(map, R.id.lon, "106.83");
+            click(map, R.id.btnPilih);
+        });
+
+        // Party 4 was deleted meanwhile: the server says so.
+        backend.remove("health_parties", backend.find("health_parties", "id", 4));
+        click(edit, R.id.btnSubmit);
+        until(() -> "Health party tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
+        backend.stop();
+        click(edit, R.id.btnSubmit);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
     public void eventDetailFromBannerAndShare() throws Exception {
         EventDetail detail = event(LoginTest.logInToHome());
         assertEquals("Seminar pola makan dan olahraga untuk keluarga.", text(detail, R.id.title));

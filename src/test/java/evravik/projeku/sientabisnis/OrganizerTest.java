@@ -205,6 +205,20 @@ public class OrganizerTest extends AppTest {
     }
 
     @Test
+    public void failedDeleteTellsAndPutsTheRowBack() throws Exception {
+        Organizer o = organizer();
+        tapDay(o, 16);
+        until(() -> rows(list(o)) == 2);
+        backend.stop();
+        menu(o, 0, 1);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> "Gagal menghapus data".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows(list(o)));
+        assertEquals("Cek Kesehatan Gratis", text(row(list(o), 0), R.id.judul));
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
     public void reminderAtTheStartOpensOrganizer() throws Exception {
         Organizer o = organizer();
         tapDay(o, 16);

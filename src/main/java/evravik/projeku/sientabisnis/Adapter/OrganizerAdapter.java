@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -135,11 +136,14 @@ public class OrganizerAdapter extends RecyclerView.Adapter<OrganizerAdapter.MyVi
 
     /**
      * Sends a DELETE to url_del with the session token on a background thread. When the reply
-     * parses as a JSON object, it reopens Organizer.
+     * parses as a JSON object, it reopens Organizer; otherwise the row is put back.
      */
     public void Delete(){
 
         class ParsingNegara extends AsyncTask<Void, Void, String> {
+            // Taken before delete(getposisi) removes the row, so a failure can put it back.
+            final int posisi = getposisi;
+            final OrganizerModel row = OrganizerModelList.get(getposisi);
 
             @Override
             protected void onPreExecute() {
@@ -152,8 +156,8 @@ public class OrganizerAdapter extends RecyclerView.Adapter<OrganizerAdapter.MyVi
 
 
                 try {
-                    // Every failure here is swallowed, including a reply that is not a JSON
-                    // object. In that case no navigation happens.
+                    // A failed request or a reply that is not a JSON object puts the removed row
+                    // back and shows a message. In that case no navigation happens.
                     String json = s.toString();
                     JSONObject obj = new JSONObject(json);
 
@@ -161,7 +165,9 @@ public class OrganizerAdapter extends RecyclerView.Adapter<OrganizerAdapter.MyVi
                     mContext.startActivity(in);
                     ((Organizer)mContext).overridePendingTransition(0, 0);
                 }catch (Exception e){
-
+                    OrganizerModelList.add(posisi, row);
+                    notifyDataSetChanged();
+                    Toast.makeText(mContext, "Gagal menghapus data", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -239,7 +245,7 @@ public class OrganizerAdapter extends RecyclerView.Adapter<OrganizerAdapter.MyVi
                             url_del= A_Config.LINK+"organizer/"+getID;
                             Delete();
                             // The row is removed locally right away, without waiting for the
-                            // server reply.
+                            // server reply; Delete() puts it back if the request fails.
                             delete(getposisi);
                         }
                     });

@@ -152,14 +152,15 @@ public class DownlineDetail extends AppCompatActivity {
                                             e.printStackTrace();
                                         }
                                     } else if(throwable instanceof IOException) {
-                                        // no internet connection: ignored
+                                        // no internet connection
+                                        Toast.makeText(DownlineDetail.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
                         }
                     });
                 } catch (Exception e){
-
+                    Toast.makeText(DownlineDetail.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -63,7 +64,7 @@ public class DownlineJadwal extends AppCompatActivity {
     /**
      * The server-side month key: four-digit year, dash, two-digit month. It is sent as "date".
      */
-    private SimpleDateFormat dateFormatForDisplaying  = new SimpleDateFormat("yyyy-MM",Locale.getDefault());
+    private SimpleDateFormat dateFormatForDisplaying  = new SimpleDateFormat("yyyy-MM",Locale.US);
     /**
      * Stays null until the first prev or next tap; after that it anchors all month stepping.
      */
@@ -174,7 +175,7 @@ public class DownlineJadwal extends AppCompatActivity {
                 try {
                     JSONObject jObj = new JSONObject(s);
                     // An empty "data" object hides the whole panel. A missing or non-object "data"
-                    // throws and leaves the previous view as it was.
+                    // throws, leaves the previous view as it was and shows a message.
                     if (jObj.getJSONObject("data").length() >0) {
                         layoutTampil.setVisibility(View.VISIBLE);
                         // The empty-string prefix gives setText a String.
@@ -199,7 +200,7 @@ public class DownlineJadwal extends AppCompatActivity {
                         layoutTampil.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(DownlineJadwal.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -75,14 +75,16 @@ public class EventDaftarPesertaEdit extends AppCompatActivity {
         domicile.addTextChangedListener(new EventDaftarPesertaEdit.text(domicile));
         domicile.setText(getdomicile);
         final RadioGroup radioGroup = findViewById(R.id.group_jk);
-        // Any value other than "Pria", including the empty default, selects the second button.
+        // Any value other than "Pria", including the empty default, selects the second button
+        // and is saved as "Wanita", the gender shown.
         if (getGender.equals("Pria")) {
             radioGroup.check(radioGroup.getChildAt(0).getId());
         }else{
             radioGroup.check(radioGroup.getChildAt(1).getId());
+            getGender = "Wanita";
         }
         // This listener is attached after the initial check, so the preset selection does not
-        // rewrite getGender. It keeps the loaded string until the user picks a button.
+        // rewrite getGender. It keeps the shown gender until the user picks a button.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Only the first two children of the group map to a gender. Any other index leaves

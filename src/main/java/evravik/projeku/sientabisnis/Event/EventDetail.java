@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -108,8 +109,8 @@ public class EventDetail extends AppCompatActivity {
                 // The dialog is dismissed before parsing, so it closes even when the response
                 // cannot be read.
                 loading.dismiss();
-                // A null or malformed response ends in the empty catch. The views then keep their
-                // layout defaults and the share button gets no listener.
+                // A null or malformed response ends in the catch, which shows a message. The views
+                // then keep their layout defaults and the share button gets no listener.
                 try {
                     String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
@@ -172,7 +173,7 @@ public class EventDetail extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-
+                    Toast.makeText(EventDetail.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,7 +127,7 @@ public class KomunitasEdit extends AppCompatActivity {
                                                   int monthOfYear, int dayOfMonth) {
                                 // monthOfYear is 0-based, which GregorianCalendar also expects;
                                 // "MM" prints it 1-based, so month 0, day 5 becomes "-01-05".
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 Calendar calendar = new GregorianCalendar(year, monthOfYear,
                                         dayOfMonth);
                                 gettgl = sdf.format(calendar.getTime());
@@ -255,8 +256,8 @@ public class KomunitasEdit extends AppCompatActivity {
 
                 try {
                     final String json;
-                    // A null response, bad JSON or a missing key ends in the empty catch. The
-                    // spinner stays as it was and no message is shown.
+                    // A null response, bad JSON or a missing key ends in the catch. The spinner
+                    // stays as it was and a message is shown.
                     json = response.toString();
                     JSONObject jsonobj = new JSONObject(json);
 
@@ -300,7 +301,7 @@ public class KomunitasEdit extends AppCompatActivity {
                     });
 
                 } catch (Exception e) {
-
+                    Toast.makeText(KomunitasEdit.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -374,7 +375,7 @@ public class KomunitasEdit extends AppCompatActivity {
                     });
 
                 } catch (Exception e) {
-
+                    Toast.makeText(KomunitasEdit.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -456,7 +457,7 @@ public class KomunitasEdit extends AppCompatActivity {
                     radioGroup.check(radioGroup.getChildAt(Arrays.asList("mingguan", "dwi-mingguan", "bulanan").indexOf(getfrequency)).getId());
 
                 } catch (Exception e) {
-
+                    Toast.makeText(KomunitasEdit.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
                 ListProvinsi();
             }
@@ -506,17 +507,19 @@ public class KomunitasEdit extends AppCompatActivity {
                     String getmessage = jObj.getString("message");
 
                     // Only "success" moves to the list and closes this screen. Any other status
-                    // just dismisses the dialog and leaves the user here with no message.
+                    // shows the server's message and leaves the user here.
                     if (result.trim().equals("success")) {
                         Toast.makeText(KomunitasEdit.this, ""+getmessage, Toast.LENGTH_LONG).show();
                         Intent i = new Intent(KomunitasEdit.this, Komunitas.class);
                         startActivity(i);
                         finish();
                         overridePendingTransition(0, 0);
+                    } else {
+                        Toast.makeText(KomunitasEdit.this, ""+getmessage, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
-
+                    Toast.makeText(KomunitasEdit.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
@@ -54,11 +55,11 @@ public class Organizer extends AppCompatActivity
      * Formats only year and month, so a month with number 3 becomes "yyyy-03" in the schedule
      * query; the server gets no day part.
      */
-    private SimpleDateFormat Date = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
+    private SimpleDateFormat Date = new SimpleDateFormat("yyyy-MM", Locale.US);
     // SimpleDateFormat untuk menampilkan bulan dari pointer calender
     private SimpleDateFormat dateFormatForMonth = new SimpleDateFormat("MMMM - yyyy", Locale.getDefault());
     // SimpleDateFormat untuk menampilkan date dari kalender
-    private SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     String getTgl, getDateEvent;
     String url;
     String url_schedule = A_Config.LINK+"organizer/schedule";
@@ -201,7 +202,7 @@ public class Organizer extends AppCompatActivity
                     JSONArray hasilArray = obj.getJSONArray("data");
 
                     // An empty "data" array leaves the calendar without markers; a missing "data"
-                    // key throws and is swallowed below.
+                    // key throws and shows a message below.
                     for (int it = 0; it < hasilArray.length(); it++)
                     {
                         JSONObject coun = hasilArray.getJSONObject(it);
@@ -230,7 +231,7 @@ public class Organizer extends AppCompatActivity
 
 
                 } catch (Exception e){
-
+                    Toast.makeText(Organizer.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -299,7 +300,7 @@ public class Organizer extends AppCompatActivity
 
 
                     // The adapter is replaced only after every entry parsed, so a failed request
-                    // leaves the previously shown list on screen.
+                    // leaves the previously shown list on screen and shows a message.
                     adapter = new OrganizerAdapter(Organizer.this, OrganizerModelList);
                     recyclerView.setLayoutManager(new LinearLayoutManager(Organizer.this));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -308,7 +309,7 @@ public class Organizer extends AppCompatActivity
 
 
                 } catch (Exception e){
-
+                    Toast.makeText(Organizer.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -138,7 +139,7 @@ public class Video extends AppCompatActivity {
                     });
 
                 } catch (Exception ex) {
-
+                    Toast.makeText(Video.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -203,7 +204,7 @@ public class Video extends AppCompatActivity {
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                 } catch (Exception ex) {
-
+                    Toast.makeText(Video.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
