@@ -1,8 +1,10 @@
 package evravik.projeku.sientabisnis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import evravik.projeku.sientabisnis.Mega.Mega;
@@ -103,6 +106,56 @@ public class BusinessTest extends AppTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         until(() -> backend.find("names", "name", "Joko Susilo") == null);
         assertEquals(0, rows(list(edited)));
+    }
+
+    @Test
+    public void nameListThatFailsToLoadSaysSo() throws Exception {
+        Mega mega = mega();
+        backend.stop();
+        click(mega, R.id.btnNama);
+        next(Nama.class);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void nameDeleteThatFailsPutsTheRowBack() throws Exception {
+        click(mega(), R.id.btnNama);
+        Nama nama = next(Nama.class);
+        until(() -> rows(list(nama)) == 3);
+        String first = ((TextView) row(list(nama), 0).findViewById(R.id.name)).getText().toString();
+        menu(nama, 0, 1);
+        backend.stop();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> "Gagal menghapus data".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, rows(list(nama)));
+        assertEquals(first, ((TextView) row(list(nama), 0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void nameEditThatFailsToLoadClosesBeforeAnySubmit() throws Exception {
+        click(mega(), R.id.btnNama);
+        Nama nama = next(Nama.class);
+        until(() -> rows(list(nama)) == 3);
+        menu(nama, 0, 0);
+        Intent edit = nextIntent();
+        backend.stop();
+        Activity form = start(edit);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void nameEditThatFailsToSaveSaysSo() throws Exception {
+        click(mega(), R.id.btnNama);
+        Nama nama = next(Nama.class);
+        until(() -> rows(list(nama)) == 3);
+        menu(nama, 0, 0);
+        NamaEdit edit = next(NamaEdit.class);
+        until(() -> !text(edit, R.id.mobile).isEmpty());
+        backend.stop();
+        click(edit, R.id.btnSubmit);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
     }
 
     @Test

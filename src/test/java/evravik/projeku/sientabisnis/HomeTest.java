@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import com.qiscus.sdk.ui.QiscusChatActivity;
 
@@ -130,5 +131,15 @@ public class HomeTest extends AppTest {
         Activity chat = next();
         assertEquals(QiscusChatActivity.class, chat.getClass());
         assertEquals("gilang@example.com", chat.getIntent().getStringExtra(QiscusChatActivity.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void chatNamesThatFailToLoadSaySo() throws Exception {
+        shadowOf(LoginTest.logInToHome()).clickMenuItem(R.id.action_chat);
+        ChatList chats = next(ChatList.class);
+        backend.stop();
+        click(chats, R.id.btnTeman);
+        next(ChatListTeman.class);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.qiscus.sdk.ui.QiscusChatActivity;
 
@@ -118,5 +120,16 @@ public class ProspectTest extends AppTest {
         assertEquals("Beli Tiket", name(actions, 4));
         row(actions, 3).findViewById(R.id.btnSubmit).performClick();
         assertEquals("maya@example.com", next().getIntent().getStringExtra(QiscusChatActivity.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void profileThatFailsToLoadSaysSo() throws Exception {
+        final RecyclerView mine = tab(open(), 2, FragProspectList.class);
+        until(() -> rows(mine) == 1);
+        row(mine, 0).findViewById(R.id.card_view).performClick();
+        Intent profile = nextIntent();
+        backend.stop();
+        start(profile);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -81,21 +81,22 @@ public class ChatListTemanAdapter extends RecyclerView.Adapter<ChatListTemanAdap
                             @Override
                             public void onError(Throwable throwable) {
                                 // Every HTTP error gets the same "email not registered" toast. A
-                                // network IOException shows nothing.
+                                // network IOException, or an error body that cannot be read,
+                                // shows that the chat failed to load.
                                 if (throwable instanceof HttpException) {
                                     HttpException error = (HttpException) throwable;
                                     try {
-                                        // If reading the error body throws IOException, the toast
-                                        // is skipped and only a stack trace is printed.
                                         error.response()
                                                 .errorBody()
                                                 .string();
                                         Toast.makeText(mContext, "Email belum terdaftar di aplikasi", Toast.LENGTH_LONG).show();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(mContext, "Gagal memuat data", Toast.LENGTH_LONG).show();
                                     }
                                 } else if (throwable instanceof IOException) {
                                     // This is network error
+                                    Toast.makeText(mContext, "Gagal memuat data", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

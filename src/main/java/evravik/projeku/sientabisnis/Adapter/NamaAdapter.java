@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -177,8 +178,8 @@ public class NamaAdapter extends RecyclerView.Adapter<NamaAdapter.MyViewHolder> 
                                     // task reads the field.
                                     url_del = A_Config.LINK+ "list-name/"+getID;
                                     Delete();
-                                    // The row is removed locally at once, whatever the server
-                                    // replies.
+                                    // The row is removed locally at once; Delete() puts it
+                                    // back if the request fails.
                                     delete(getposisi);
                                 }
                             });
@@ -199,13 +200,16 @@ public class NamaAdapter extends RecyclerView.Adapter<NamaAdapter.MyViewHolder> 
     }
 
     /**
-     * Sends DELETE to url_del with the session token behind a progress dialog. The reply is
-     * parsed, but nothing acts on it.
+     * Sends DELETE to url_del with the session token behind a progress dialog. A failed request
+     * or a reply that does not parse puts the removed row back at its position.
      */
     public void Delete()
     {
         class ParsingNegara extends AsyncTask<Void,Void,String> {
             final AlertDialog progressDialog = new SpotsDialog(mContext, R.style.Custom);
+            // Taken before delete(getposisi) removes the row.
+            final int posisi = getposisi;
+            final NamaModel removed = NamaModelList.get(posisi);
 
             @Override
             protected void onPreExecute() {
@@ -226,7 +230,9 @@ public class NamaAdapter extends RecyclerView.Adapter<NamaAdapter.MyViewHolder> 
 
                 }catch (Exception e)
                 {
-
+                    Toast.makeText(mContext, "Gagal menghapus data", Toast.LENGTH_LONG).show();
+                    NamaModelList.add(posisi, removed);
+                    notifyDataSetChanged();
                 }
             }
 

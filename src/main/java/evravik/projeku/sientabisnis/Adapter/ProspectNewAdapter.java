@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -37,8 +38,8 @@ public class ProspectNewAdapter extends RecyclerView.Adapter<ProspectNewAdapter.
     private Context mContext;
     String url = A_Config.LINK + "proscpect";
     /**
-     * One field shared by every card. The click handler sets it just before Send(), and the task
-     * reads it both when building the request and again when the response arrives.
+     * One field shared by every card. The click handler sets it just before Send(), and each task
+     * takes its own copy when it is created.
      */
     String getconsumer_id;
 
@@ -116,7 +117,7 @@ public class ProspectNewAdapter extends RecyclerView.Adapter<ProspectNewAdapter.
     /**
      * Posts consumer_id with the session token. Only a response whose trimmed "status" is
      * "success" stores the id and opens the profile. Any other status, or an unparsable response,
-     * leaves the list on screen.
+     * leaves the list on screen; a failed request also shows a message.
      */
     public void Send() {
         class ParsingNegara extends AsyncTask<Void, Void, String> {
@@ -125,6 +126,7 @@ public class ProspectNewAdapter extends RecyclerView.Adapter<ProspectNewAdapter.
              * The progress dialog is shown for the whole duration of the request.
              */
             final AlertDialog progressDialog = new SpotsDialog(mContext,R.style.Custom);
+            final String consumer_id = getconsumer_id;
 
             @Override
             protected void onPreExecute() {
@@ -148,9 +150,8 @@ public class ProspectNewAdapter extends RecyclerView.Adapter<ProspectNewAdapter.
 
                         SharedPreferences preferences = mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
-                        // Uses the field's value at response time, not a copy taken when the
-                        // request was sent.
-                        editor.putString("consumer_id", getconsumer_id);
+                        // The id this request sent, even if another card was tapped meanwhile.
+                        editor.putString("consumer_id", consumer_id);
                         editor.commit();
 
                         Intent i = new Intent(mContext, ProspectProfile.class);
@@ -160,7 +161,7 @@ public class ProspectNewAdapter extends RecyclerView.Adapter<ProspectNewAdapter.
 
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(mContext, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -170,7 +171,7 @@ public class ProspectNewAdapter extends RecyclerView.Adapter<ProspectNewAdapter.
                 String token = mContext.getSharedPreferences("session",Context.MODE_PRIVATE).getString("token","Not Available");
 
                 HashMap<String, String> postParams = new HashMap<>();
-                postParams.put("consumer_id", getconsumer_id);
+                postParams.put("consumer_id", consumer_id);
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String res = parsing.sendPostRequestCus(url, postParams,token);
                 return res;

@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -71,8 +72,9 @@ public class ChatListTeman extends AppCompatActivity {
                 // A fresh list on every load, so the adapter never mixes old and new entries.
                 NamaModelList = new ArrayList<>();
 
-                // Any failure here, including a null response or a missing key, leaves the
-                // RecyclerView without an adapter. The dialog is already dismissed.
+                // Any failure here, including a failed request or a missing key, leaves the
+                // RecyclerView without an adapter and shows a message. The dialog is already
+                // dismissed.
                 try {
                     String json=s.toString();
                     JSONObject jObj = new JSONObject(json);
@@ -80,7 +82,7 @@ public class ChatListTeman extends AppCompatActivity {
                     for (int it = 0; it < hasilArray.length(); it++) {
                         JSONObject coun = hasilArray.getJSONObject(it);
                         // Scores come as strings. One non-numeric value throws and drops the whole
-                        // list, not just that entry.
+                        // list, not just that entry, with the message below.
                         int bs = Integer.parseInt(coun.getString("financial_score"));
                         int ks = Integer.parseInt(coun.getString("healthy_score"));
                         int pb = Integer.parseInt(coun.getString("business_score"));
@@ -104,7 +106,7 @@ public class ChatListTeman extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    Toast.makeText(ChatListTeman.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -107,9 +108,8 @@ public class Nama extends AppCompatActivity {
                 // A new list on every load, so a repeated load replaces the rows instead of
                 // appending to them.
                 NamaModelList = new ArrayList<>();
-                // Any failure is swallowed here: a null response, malformed JSON, a missing key or
-                // a non-integer score. The spinner is already gone and the views keep their layout
-                // defaults, with no message shown.
+                // Any failure lands in the catch below: a failed request, malformed JSON, a missing
+                // key or a non-integer score. The spinner is already gone and a message is shown.
                 try {
                     // Create JSONObject from JSON String
                     String json = s.toString();
@@ -141,7 +141,7 @@ public class Nama extends AppCompatActivity {
 
                             // The average of the three scores, with its fraction: 4+5+5=14 gives
                             // 4.67. Score text such as "4.5" makes parseInt throw, which drops the
-                            // whole list through the catch below.
+                            // whole list through the catch below, with its message.
                             double total = (Integer.parseInt(coun.getString("financial_score"))+Integer.parseInt(coun.getString("healthy_score"))+Integer.parseInt(coun.getString("business_score")))/3.0;
                             NamaModel NamaModelData = new NamaModel();
                             NamaModelData.ID = coun.getString("id");
@@ -183,7 +183,7 @@ public class Nama extends AppCompatActivity {
 
 
                 } catch (Exception e) {
-
+                    Toast.makeText(Nama.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

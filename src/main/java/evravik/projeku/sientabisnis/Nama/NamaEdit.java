@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -274,14 +275,15 @@ public class NamaEdit extends AppCompatActivity {
                     mobile.setText(getmobile);
                     work.setText(getwork);
 
-                    // Accepts "4" as well as "4.0". Non-numeric text throws into the catch,
-                    // leaving the remaining ratings unchanged but the text fields already filled.
+                    // Accepts "4" as well as "4.0". Non-numeric text throws into the catch.
                     rating_financial.setRating(Float.parseFloat(getfinancial_score));
                     rating_health.setRating(Float.parseFloat(gethealthy_score));
                     rating_business.setRating(Float.parseFloat(getbusiness_score));
 
                 } catch (Exception e) {
-
+                    // Closed, so a submit cannot save blanks and zero ratings over the entry.
+                    Toast.makeText(NamaEdit.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
 
@@ -302,7 +304,7 @@ public class NamaEdit extends AppCompatActivity {
 
     /**
      * Sends all eight values as a PUT. Only a "success" status leaves this screen; any other
-     * reply, or a failure, keeps the form open with no message.
+     * reply keeps the form open with no message, and a failed request shows one.
      */
     public void Send(){
 
@@ -333,7 +335,7 @@ public class NamaEdit extends AppCompatActivity {
                         overridePendingTransition(0, 0);
                     }
                 }catch(Exception e){
-
+                    Toast.makeText(NamaEdit.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -341,8 +343,7 @@ public class NamaEdit extends AppCompatActivity {
             protected String doInBackground(Void... voids) {
                 String token = getSharedPreferences("session",MODE_PRIVATE).getString("token","Not Available");
 
-                // HashMap accepts nulls. Company, title and work are still null here if the load
-                // failed and those fields were never edited.
+                // Every value was loaded or edited: a failed load closes the form.
                 HashMap<String, String> par = new HashMap<>();
                 par.put("name",getname);
                 par.put("company",getcompany);

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -208,8 +209,8 @@ public class NamaInput extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 progressDialog.dismiss();
-                // A null response, invalid JSON or a missing "status" key is caught here. The
-                // dialog is already gone and the user stays on the form with no message.
+                // A failed request, invalid JSON or a missing "status" key is caught here. The
+                // dialog is already gone and the user stays on the form with a message.
                 try {
                     String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
@@ -225,7 +226,7 @@ public class NamaInput extends AppCompatActivity {
                         overridePendingTransition(0, 0);
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(NamaInput.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -100,7 +101,7 @@ public class NamaView extends AppCompatActivity {
                 loading.dismiss();
                 // All fields are read before any view is filled, so a missing key leaves the whole
                 // form empty. A non-numeric score fails after the text fields are set, leaving
-                // that rating and later ones at their defaults.
+                // that rating and later ones at their defaults. Either way a message is shown.
                 try {
                     String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
@@ -124,7 +125,7 @@ public class NamaView extends AppCompatActivity {
                     rating_business.setRating(Float.parseFloat(getbusiness_score));
 
                 } catch (Exception e) {
-
+                    Toast.makeText(NamaView.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

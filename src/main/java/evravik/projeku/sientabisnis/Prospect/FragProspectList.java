@@ -2,7 +2,6 @@ package evravik.projeku.sientabisnis.Prospect;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -80,9 +80,14 @@ public class FragProspectList extends Fragment{
 
             final AlertDialog loading = new SpotsDialog(getActivity(),R.style.Custom);
 
+            String token;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                // Read on the main thread while the fragment is attached; "Not Available" when no
+                // token is stored.
+                token = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE).getString("token", "Not Available");
                 loading.show();
             }
 
@@ -121,16 +126,12 @@ public class FragProspectList extends Fragment{
                     recyclerView.setAdapter(adapter);
 
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             protected String doInBackground(Void... params) {
-                // getActivity() is called on the worker thread, so the fragment must still be
-                // attached when the task runs.
-                SharedPreferences sp = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
-                // Without a stored token, the literal "Not Available" is sent in its place.
-                String token = sp.getString("token", "Not Available");
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String res = parsing.sendGetRequestParamCus(url, token);
                 return res;

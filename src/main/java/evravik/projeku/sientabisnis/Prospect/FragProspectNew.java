@@ -2,7 +2,6 @@ package evravik.projeku.sientabisnis.Prospect;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -80,9 +80,14 @@ public class FragProspectNew extends Fragment{
 
             final AlertDialog loading = new SpotsDialog(getActivity(),R.style.Custom);
 
+            String token;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                // Read on the main thread while the fragment is attached; "Not Available" when no
+                // token is stored.
+                token = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE).getString("token", "Not Available");
                 loading.show();
             }
 
@@ -121,17 +126,12 @@ public class FragProspectNew extends Fragment{
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             protected String doInBackground(Void... params) {
-                // This runs off the UI thread and needs the fragment still attached, or
-                // getActivity() has nothing to return.
-                SharedPreferences sp = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
-                // If no session token exists, "Not Available" is passed as the token.
-                String token = sp.getString("token", "Not Available");
-
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String res = parsing.sendGetRequestParamCus(url, token);
 

@@ -2,7 +2,6 @@ package evravik.projeku.sientabisnis.Prospect;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -81,9 +81,14 @@ public class FragProspectPending extends Fragment{
 
             final AlertDialog loading = new SpotsDialog(getActivity(),R.style.Custom);
 
+            String token;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                // Read on the main thread while the fragment is attached; "Not Available" when no
+                // token is stored.
+                token = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE).getString("token", "Not Available");
                 loading.show();
             }
 
@@ -119,16 +124,12 @@ public class FragProspectPending extends Fragment{
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             protected String doInBackground(Void... params) {
-                // getActivity() is used on the worker thread, so the fragment must be attached
-                // while the task runs.
-                SharedPreferences sp = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
-                // The placeholder "Not Available" is sent when no token has been saved.
-                String token = sp.getString("token", "Not Available");
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String res = parsing.sendGetRequestParamCus(url, token);
                 return res;

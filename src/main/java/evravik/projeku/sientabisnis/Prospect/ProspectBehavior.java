@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -110,7 +111,7 @@ public class ProspectBehavior extends AppCompatActivity {
                 super.onPostExecute(s);
                 loading.dismiss();
                 // Rebuilt per response so a refresh never appends to the previous rows. If parsing
-                // throws, the old adapter stays.
+                // throws, the old adapter stays and a message is shown.
                 ProspectBehaviorModelList = new ArrayList<>();
                 try {
 
@@ -210,6 +211,7 @@ public class ProspectBehavior extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
 
                 } catch (Exception e) {
+                    Toast.makeText(ProspectBehavior.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -123,8 +123,8 @@ public class ProspectProfile extends AppCompatActivity {
                 // The list is replaced rather than appended, so each load starts from an empty
                 // questionnaire.
                 ProspectProfileModelList = new ArrayList<>();
-                // Any failure is caught below, including a null response from s.toString() or a
-                // missing key. Views already filled keep their values, and the later steps,
+                // Any failure is caught below, including a failed request or a missing key, and
+                // shows a message. Views already filled keep their values, and the later steps,
                 // including the button listeners, do not run.
                 try {
                     //converting response to json object
@@ -185,6 +185,7 @@ public class ProspectProfile extends AppCompatActivity {
                                                     e1.printStackTrace();
                                                 }
                                             } else if (throwable instanceof IOException) { //Catching the IOException
+                                                Toast.makeText(getApplicationContext(), "Gagal memuat data", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     });
@@ -207,6 +208,7 @@ public class ProspectProfile extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
+                    Toast.makeText(ProspectProfile.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
