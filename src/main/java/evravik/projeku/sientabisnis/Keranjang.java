@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -143,6 +144,12 @@ public class Keranjang extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
+                        // Until the stockist list has loaded and reported a selection there is no
+                        // stockist to save, so the dialog stays open.
+                        if (getstockist == null) {
+                            Toast.makeText(Keranjang.this, "Pilih stockist terlebih dahulu", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         alertDialog.dismiss();
 
                         SharedPreferences pref = getSharedPreferences("session", MODE_PRIVATE);
@@ -211,7 +218,7 @@ public class Keranjang extends AppCompatActivity {
 
                             // getstockist only changes when the spinner reports a selection. If
                             // the list comes back empty, it keeps its earlier value, which is null
-                            // on the first open, and Update stores that value.
+                            // on the first open, and Update then asks for a stockist.
                             getstockist = id_stockist[position];
 
                         }
@@ -221,7 +228,7 @@ public class Keranjang extends AppCompatActivity {
                         }
                     });
                 } catch (Exception ex) {
-
+                    Toast.makeText(Keranjang.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -319,7 +326,7 @@ public class Keranjang extends AppCompatActivity {
 
 
                 } catch (Exception ex) {
-
+                    Toast.makeText(Keranjang.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

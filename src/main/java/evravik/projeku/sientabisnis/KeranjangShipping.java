@@ -40,6 +40,7 @@ import dmax.dialog.SpotsDialog;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import evravik.projeku.sientabisnis.Adapter.A_Config;
@@ -106,7 +107,7 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
         kota = (Spinner) findViewById(R.id.kota);
         ongkir = (Spinner) findViewById(R.id.ongkir);
         // This starts the chain: province list, then province selection loads cities, then city
-        // selection loads costs when the typed address is used.
+        // selection loads costs when the typed address is used and confirmed.
         ListProvinsi();
 
         alamat_pengirim = (TextView) findViewById(R.id.alamat_pengirim);
@@ -290,6 +291,7 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
                         }
                     });
                 } catch (final Exception ex) {
+                    Toast.makeText(KeranjangShipping.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -337,9 +339,10 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             getkota = id_kota[position];
                             // Only the typed-address mode ("N") refreshes shipping costs on a city
-                            // change. In "Y" mode the cost request omits the city, so a change
-                            // here has no effect on it.
-                            if(getcheck.equals("N")){
+                            // change, and only once the typed address was confirmed with
+                            // checkgunakan. In "Y" mode the cost request omits the city, so a
+                            // change here has no effect on it.
+                            if(getcheck.equals("N") && checkgunakan.isChecked()){
                                 ViewCheck();
                             }
                         }
@@ -350,6 +353,7 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
                         }
                     });
                 } catch (final Exception ex) {
+                    Toast.makeText(KeranjangShipping.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -426,6 +430,7 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
                         }
                     });
                 } catch (final Exception ex) {
+                    Toast.makeText(KeranjangShipping.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -457,7 +462,7 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
 
     /**
      * Fetches the profile. It fills the default-address labels and alerts the user when any
-     * shipping field is null.
+     * shipping field, or the shipping address itself, is missing or null.
      */
     private void View() {
         class ParsingDetox extends AsyncTask<Void, Void, String> {
@@ -476,12 +481,14 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
                 try {
                     String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
-                    String nama = jObj.getJSONObject("data").getString("name");
-                    String address = jObj.getJSONObject("data").getJSONObject("shipping").getString("address");
-                    String phone = jObj.getJSONObject("data").getJSONObject("shipping").getString("phone");
-                    String city_name = jObj.getJSONObject("data").getJSONObject("shipping").getString("city_name");
-                    String province_name = jObj.getJSONObject("data").getJSONObject("shipping").getString("province_name");
-                    String postal_code = jObj.getJSONObject("data").getJSONObject("shipping").getString("postal_code");
+                    // field() gives null for a missing or JSON null value (getString would give the
+                    // text "null"), so such a label stays empty and the alert below shows.
+                    String nama = field(jObj.getJSONObject("data"), "name");
+                    String address = field(jObj.getJSONObject("data").optJSONObject("shipping"), "address");
+                    String phone = field(jObj.getJSONObject("data").optJSONObject("shipping"), "phone");
+                    String city_name = field(jObj.getJSONObject("data").optJSONObject("shipping"), "city_name");
+                    String province_name = field(jObj.getJSONObject("data").optJSONObject("shipping"), "province_name");
+                    String postal_code = field(jObj.getJSONObject("data").optJSONObject("shipping"), "postal_code");
                     alamat_pengirim.setText(address);
                     no_hp_pengirim.setText(phone);
                     kota_peng.setText(city_name);
@@ -498,6 +505,7 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
                         alertDialog.show();
                     }
                 } catch (final Exception ex) {
+                    Toast.makeText(KeranjangShipping.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -515,8 +523,16 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
     }
 
     /**
+     * The value of that field as text, or null when the object or the value is missing or JSON null.
+     */
+    private static String field(JSONObject object, String name) throws JSONException {
+        return object == null || object.isNull(name) ? null : object.getString(name);
+    }
+
+    /**
      * Posts the checkout with the selected service and address mode. The payment UI opens only
-     * when the response status, trimmed, equals "success".
+     * when the response status, trimmed, equals "success"; otherwise the server's message, or a
+     * failed request, is told to the user.
      */
     public void Send() {
         class ParsingNegara extends AsyncTask<Void, Void, String> {
@@ -549,8 +565,11 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
                         // that response.
                         MidtransSDK.getInstance().setTransactionRequest(new TransactionRequest(jObj.getJSONObject("data").getJSONObject("transaction_details").getString("order_id"), jObj.getJSONObject("data").getJSONObject("transaction_details").getInt("gross_amount")));
                         MidtransSDK.getInstance().startPaymentUiFlow(KeranjangShipping.this);
+                    } else {
+                        Toast.makeText(KeranjangShipping.this, "" + jObj.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (final Exception ex) {
+                    Toast.makeText(KeranjangShipping.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 

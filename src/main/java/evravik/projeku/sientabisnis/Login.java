@@ -192,6 +192,7 @@ public class Login extends AppCompatActivity{
                 progressDialog.dismiss();
                 if (result.equals("400")) {
                     Toast.makeText(Login.this, "Member doesn't exist", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 try {
                     String json = result.toString();
@@ -228,7 +229,9 @@ public class Login extends AppCompatActivity{
                         });
                         alertDialog.show();
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Toast.makeText(Login.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
+                }
             }
             @Override
             protected String doInBackground(Void... params) {
@@ -260,7 +263,9 @@ public class Login extends AppCompatActivity{
                     String json = result.toString();
                     JSONObject jObj = new JSONObject(json);
                     View();
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Toast.makeText(Login.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
+                }
             }
             @Override
             protected String doInBackground(Void... params) {
@@ -332,7 +337,9 @@ public class Login extends AppCompatActivity{
                         finish();
                         Login.this.overridePendingTransition(0, 0);
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Toast.makeText(Login.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+                }
             }
             @Override
             protected String doInBackground(Void... params) {

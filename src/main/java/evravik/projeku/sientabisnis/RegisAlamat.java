@@ -246,7 +246,7 @@ public class RegisAlamat extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-
+                    Toast.makeText(RegisAlamat.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -274,8 +274,8 @@ public class RegisAlamat extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                // Any failure, including a null response or a missing field, is swallowed and
-                // leaves the spinner as it was.
+                // Any failure, including a null response or a missing field, is told to the user
+                // and leaves the spinner as it was.
                 try {
                     String json =s.toString();
                     JSONObject jObj = new JSONObject(json);
@@ -311,7 +311,7 @@ public class RegisAlamat extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-
+                    Toast.makeText(RegisAlamat.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -350,11 +350,11 @@ public class RegisAlamat extends AppCompatActivity {
                     String json =s.toString();
                     JSONObject jObj = new JSONObject(json);
                     String result  = jObj.getString("status");
-                    // The value is unused, but a response without "message" throws here and is
-                    // treated like a failure, so it never reaches Home.
-                    jObj.getString("message");
+                    // A response without "message" throws here and is treated like a failure, so
+                    // it never reaches Home.
+                    String getmessage = jObj.getString("message");
                     // Only a status of exactly "success" after trimming leaves this screen; any
-                    // other status just closes the dialog and stays here with no message.
+                    // other status shows the server's message and stays here.
                     if (result.trim().equals("success")){
 
                         Intent i = new Intent(RegisAlamat.this, Home.class);
@@ -363,8 +363,11 @@ public class RegisAlamat extends AppCompatActivity {
                         // screen.
                         finish();
                         overridePendingTransition(0, 0);
+                    } else {
+                        Toast.makeText(RegisAlamat.this, "" + getmessage, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(RegisAlamat.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
             @Override

@@ -210,6 +210,7 @@ public class Register1 extends AppCompatActivity {
                         Toast.makeText(Register1.this, "" + getmessage, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(Register1.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 

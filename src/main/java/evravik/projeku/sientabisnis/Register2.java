@@ -144,7 +144,7 @@ public class Register2 extends AppCompatActivity {
 
     /**
      * Loads provinces using the session token. Any failure, including a null or malformed
-     * response, is caught and ignored, and the spinner keeps its previous contents.
+     * response, is caught and told to the user, and the spinner keeps its previous contents.
      */
     public void ListProvinsi() {
         class ParsingNegara extends AsyncTask<Void, Void, String> {
@@ -186,7 +186,9 @@ public class Register2 extends AppCompatActivity {
                         public void onNothingSelected(AdapterView<?> adapter) {
                         }
                     });
-                }catch (Exception e){ }
+                }catch (Exception e){
+                    Toast.makeText(Register2.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
@@ -203,7 +205,7 @@ public class Register2 extends AppCompatActivity {
     }
 
     /**
-     * Loads the cities for the province in url_kota. Failures are ignored the same way as in
+     * Loads the cities for the province in url_kota. Failures are told the same way as in
      * ListProvinsi.
      */
     public void ListKota() {
@@ -240,7 +242,9 @@ public class Register2 extends AppCompatActivity {
                         public void onNothingSelected(AdapterView<?> adapter) {
                         }
                     });
-                }catch (Exception e){ }
+                }catch (Exception e){
+                    Toast.makeText(Register2.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
@@ -258,8 +262,8 @@ public class Register2 extends AppCompatActivity {
 
     /**
      * Posts the registration behind a progress dialog. Only status "success" shows the message and
-     * moves to Login. Any other status, or a parse failure, just closes the dialog and stays on
-     * this screen.
+     * moves to Login. Any other status shows the server's message, and a failed request or parse
+     * says so; both stay on this screen.
      */
     public void Send(){
         class ParsingNegara extends AsyncTask<Void, Void, String> {
@@ -288,8 +292,11 @@ public class Register2 extends AppCompatActivity {
                         // Finishing removes this screen, so Back from Login does not return to the
                         // form.
                         finish();
+                    } else {
+                        Toast.makeText(Register2.this, "" + getmessage, Toast.LENGTH_LONG).show();
                     }
                 }catch (Exception e){
+                    Toast.makeText(Register2.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 

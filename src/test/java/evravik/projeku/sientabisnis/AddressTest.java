@@ -2,6 +2,7 @@ package evravik.projeku.sientabisnis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.Spinner;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import evravik.projeku.sientabisnis.Komunitas.MapActivity;
 
@@ -55,5 +57,30 @@ public class AddressTest extends AppTest {
 
         LoginTest.logIn(launch(), "IN92310001", "rahasia");
         assertEquals(Home.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void placeListsThatFailToLoadAreTold() throws Exception {
+        backend.stop();
+        start(new Intent(app(), RegisAlamat.class));
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedAddressSaveIsTold() throws Exception {
+        RegisAlamat form = (RegisAlamat) start(new Intent(app(), RegisAlamat.class));
+        final Spinner kota = (Spinner) form.findViewById(R.id.kota);
+        until(() -> kota.getCount() == 2 && form.getkota.length() > 0);
+        type(form, R.id.address, "Jl. Pajajaran 5");
+        type(form, R.id.kode_pos, "16911");
+        type(form, R.id.phone, "081300000001");
+        click(form, R.id.alamat);
+        shadowOf(form).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent()
+                .putExtra("address", "Jl. Pajajaran 5, Bogor").putExtra("lat", "-6.59").putExtra("lon", "106.79"));
+
+        backend.stop();
+        click(form, R.id.btnLogin);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 }

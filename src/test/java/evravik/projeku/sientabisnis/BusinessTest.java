@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import evravik.projeku.sientabisnis.Mega.Mega;
@@ -151,6 +152,17 @@ public class BusinessTest extends AppTest {
         assertEquals("tono@example.com", tono.getString("email"));
         assertEquals(2, tono.getInt("sponsor_id"));
         assertEquals("IN92310001", tono.getString("counselor_number_id"));
+    }
+
+    @Test
+    public void refusedMemberRequestIsTold() throws Exception {
+        click(mega(), R.id.btnMember);
+        Member consumer = next(Member.class);
+        until(() -> consumer.findViewById(R.id.id_member).getVisibility() == View.GONE);
+        type(consumer, R.id.email, "ayu@example.com");
+        click(consumer, R.id.btnSubmit);
+        until(() -> "Email sudah terdaftar".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
     @Test

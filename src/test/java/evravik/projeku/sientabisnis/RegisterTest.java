@@ -1,6 +1,8 @@
 package evravik.projeku.sientabisnis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,6 +67,19 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
+    public void failedValidationRequestIsTold() throws Exception {
+        click(launch(), R.id.regis);
+        Register1 step1 = next(Register1.class);
+        type(step1, R.id.sponsor_id, "IN615220002");
+        type(step1, R.id.email, "citra@example.com");
+        type(step1, R.id.number_id, "30003");
+        backend.stop();
+        click(step1, R.id.btnDaftar);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
     public void outsideIndonesiaTheIdHasNoPlace() throws Exception {
         app().getSharedPreferences("session", 0).edit().putString("synergi_number_id", "40004")
                 .putString("email", "dewi@example.com").putString("sponsor_number_id", "IN615220002").commit();
@@ -75,5 +90,22 @@ public class RegisterTest extends AppTest {
         click(step2, R.id.btnDaftar);
         nextIntent();
         assertEquals("dewi@example.com", backend.find("members", "number_id", "MY0040004").getString("email"));
+    }
+
+    @Test
+    public void refusedOrFailedRegistrationIsTold() throws Exception {
+        app().getSharedPreferences("session", 0).edit().putString("synergi_number_id", "40004")
+                .putString("email", "budi@example.com").putString("sponsor_number_id", "IN615220002").commit();
+        Register2 step2 = (Register2) start(new android.content.Intent(app(), Register2.class));
+        final Spinner kota = (Spinner) step2.findViewById(R.id.kota);
+        until(() -> kota.getCount() == 2 && !"0".equals(step2.getkota));
+        type(step2, R.id.counselor_id, "IN615220002");
+        click(step2, R.id.btnDaftar);
+        until(() -> "Email sudah terdaftar".equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.stop();
+        click(step2, R.id.btnDaftar);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 }

@@ -2,12 +2,17 @@ package evravik.projeku.sientabisnis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,11 +22,16 @@ import com.google.zxing.Result;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import evravik.projeku.sientabisnis.Barcode.Barcode;
 import evravik.projeku.sientabisnis.Mart.Mart;
 import evravik.projeku.sientabisnis.Mart.MartProduk;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 public class ShopTest extends AppTest {
 
@@ -88,6 +98,24 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void refusedOrFailedScanIsToldAndScanningGoesOn() throws Exception {
+        click(homeWithCart("2"), R.id.btnBarcode);
+        Barcode barcode = next(Barcode.class);
+        ZXingScannerView scanner = (ZXingScannerView) ((ViewGroup) barcode.findViewById(android.R.id.content)).getChildAt(0);
+        // The scanner stops handling frames as it hands a code over, until it is resumed.
+        ReflectionHelpers.setField(scanner, "mResultHandler", null);
+        barcode.handleResult(new Result("0000000000000", null, null, BarcodeFormat.EAN_13));
+        until(() -> "Produk tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(barcode, ReflectionHelpers.getField(scanner, "mResultHandler"));
+
+        ReflectionHelpers.setField(scanner, "mResultHandler", null);
+        backend.stop();
+        barcode.handleResult(new Result("8991234500011", null, null, BarcodeFormat.EAN_13));
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(barcode, ReflectionHelpers.getField(scanner, "mResultHandler"));
+    }
+
+    @Test
     public void cartRowsQuantityDeletePointsAndSubmit() throws Exception {
         Home home = homeWithCart("2");
         scan(home, "8991234500028");
@@ -132,6 +160,72 @@ public class ShopTest extends AppTest {
         assertEquals(KeranjangShipping.class.getName(), nextIntent().getComponent().getClassName());
         assertEquals("2", app().getSharedPreferences("session", 0).getString("stockist_id", null));
         assertEquals(410000, app().getSharedPreferences("session", 0).getInt("total", 0));
+    }
+
+    /** Signs in as member B, adds a third product and opens the loaded cart from Home's menu. */
+    private Keranjang cartOfThree() throws Exception {
+        Home home = homeWithCart("2");
+        scan(home, "8991234500028");
+        nextIntent();
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        Keranjang cart = next(Keranjang.class);
+        until(() -> rows(list(cart)) == 3);
+        return cart;
+    }
+
+    @Test
+    public void rowScrolledIntoAReusedHolderLeavesTheEarlierItem() throws Exception {
+        Keranjang cart = cartOfThree();
+        RecyclerView rows = list(cart);
+        int height = row(rows, 0).getHeight();
+        // A screen that shows one row at a time: rows scrolled away are handed to the next rows.
+        rows.setItemViewCacheSize(0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, height);
+        rows.scrollBy(0, height);
+        rows.scrollBy(0, height);
+        assertEquals("1", ((EditText) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.jml)).getText().toString());
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, cartRow(1).getInt("qty"));
+        assertEquals(1, cartRow(2).getInt("qty"));
+    }
+
+    @Test
+    public void emptyPointEntryIsRefused() throws Exception {
+        Keranjang cart = cartOfThree();
+        row(list(cart), 0).findViewById(R.id.point).performClick();
+        EditText point = (EditText) dialogWith(R.id.btnUpdate).findViewById(R.id.point);
+        point.setText("");
+        point.getRootView().findViewById(R.id.btnUpdate).performClick();
+        assertEquals("Point tidak valid", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cartRow(1).getInt("point_used"));
+    }
+
+    @Test
+    public void cartLoadFailureIsTold() throws Exception {
+        Home home = homeWithCart("2");
+        backend.stop();
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        next(Keranjang.class);
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void updateBeforeTheStockistsHaveLoadedAsksForOne() throws Exception {
+        Keranjang cart = cartOfThree();
+        click(cart, R.id.btnSubmit);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("Pilih stockist terlebih dahulu", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isShowing());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+
+        until(() -> "1".equals(cart.getstockist));
+        popup.findViewById(R.id.btnUpdate).performClick();
+        assertEquals(KeranjangShipping.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals("1", app().getSharedPreferences("session", 0).getString("stockist_id", null));
     }
 
     @Test
@@ -188,5 +282,44 @@ public class ShopTest extends AppTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layoutEmpty).getVisibility());
         click(empty, R.id.btnBelanja);
         assertEquals(Mart.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    /** Signs in as member B and opens checkout for the seeded cart, sent from stockist 2. */
+    private KeranjangShipping checkout() throws Exception {
+        LoginTest.logInToHome();
+        app().getSharedPreferences("session", 0).edit().putString("stockist_id", "2").commit();
+        return (KeranjangShipping) start(new Intent(app(), KeranjangShipping.class));
+    }
+
+    @Test
+    public void incompleteStoredAddressIsFlagged() throws Exception {
+        backend.find("members", "number_id", "IN615220002").getJSONObject("shipping").put("postal_code", JSONObject.NULL);
+        KeranjangShipping shipping = checkout();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Alamat pengiriman Anda belum lengkap".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals("Jl. Merdeka 10", text(shipping, R.id.alamat_pengirim));
+        assertEquals("", text(shipping, R.id.kode_pos));
+    }
+
+    @Test
+    public void refusedOrFailedCheckoutIsTold() throws Exception {
+        KeranjangShipping shipping = checkout();
+        until(() -> "Jl. Merdeka 10".equals(text(shipping, R.id.alamat_pengirim)));
+        click(shipping, R.id.checkalamat);
+        final Spinner ongkir = (Spinner) shipping.findViewById(R.id.ongkir);
+        until(() -> ongkir.getCount() == 2);
+        // The cart was emptied meanwhile, e.g. from another phone.
+        for (JSONObject row : backend.where("carts", "member_id", 2)) {
+            backend.remove("carts", row);
+        }
+        click(shipping, R.id.btnSubmit);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> "Keranjang kosong".equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.stop();
+        click(shipping, R.id.btnSubmit);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> "Gagal mengirim data".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 }

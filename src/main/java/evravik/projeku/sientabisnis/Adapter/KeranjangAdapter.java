@@ -45,8 +45,8 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
      */
     String url_point = A_Config.LINK+ "carts/use-point";
     /**
-     * These fields are written by a row listener just before its request starts and read later by
-     * the background task. Each request uses whatever value was written last.
+     * These fields are written by a row listener just before its request starts. Each request
+     * copies them when it starts, so a later tap does not change an earlier request.
      */
     String url_del,url_update;
     String getID,getpoint;
@@ -56,6 +56,8 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
         TextView delete,product_name,price_reguler;
         EditText jml;
         ImageView point;
+        /** The quantity watcher of the item this holder shows now. */
+        TextWatcher watcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -87,11 +89,13 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
         holder.product_name.setText(all.product_name);
         holder.price_reguler.setText(all.price_reguler);
         // qty is a String, so this calls the setText(CharSequence) overload, not the resource-id
-        // one.
+        // one. The watcher of the item this holder showed before goes first, so setText and later
+        // edits do not update that item.
+        holder.jml.removeTextChangedListener(holder.watcher);
         holder.jml.setText(all.qty);
 
 
-        holder.jml.addTextChangedListener(new TextWatcher() {
+        holder.jml.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -106,8 +110,8 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
             public void afterTextChanged(Editable editable) {
                 // Only non-empty text sends an update, so clearing the field sends nothing.
                 if (editable.length() > 0) {
-                    // The URL and quantity go into fields before Edit(), because its background
-                    // task reads them from there.
+                    // The URL and quantity go into fields before Edit(), which copies them for
+                    // its background task.
                     url_update = A_Config.LINK+ "carts/"+all.ID;
                     getqty = Integer.parseInt(holder.jml.getText().toString());
                     Edit();
@@ -127,8 +131,8 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
 
-                                // url_del must be set before Delete(), because its background task
-                                // reads the field, not a parameter.
+                                // url_del must be set before Delete(), which copies it for its
+                                // background task.
                                 url_del = A_Config.LINK+ "carts/"+all.ID;
                                 Delete();
                                 // The row is removed locally at once, without waiting for the
@@ -174,9 +178,11 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
 
                             getpoint = point.getText().toString();
                                 getID = all.ID;
-                            // More than 50 shows a toast and sends nothing. The dialog is
-                            // dismissed in both cases.
-                            if (Integer.parseInt(getpoint) > 50) {
+                            // An empty or non-numeric entry, or more than 50, shows a toast and sends
+                            // nothing. The dialog is dismissed in all cases.
+                            if (!getpoint.matches("\\d{1,9}")) {
+                                Toast.makeText(mContext, "Point tidak valid", Toast.LENGTH_LONG).show();
+                            } else if (Integer.parseInt(getpoint) > 50) {
                                 Toast.makeText(mContext, "Point melebihi 50 point", Toast.LENGTH_LONG).show();
                             } else {
                                 SendPoint();
@@ -215,10 +221,12 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
 
     /**
      * Sends DELETE to url_del with the session token. If the reply parses as JSON, it lowers the
-     * stored cart count and recreates the Keranjang screen.
+     * stored cart count and recreates the Keranjang screen; otherwise it tells the user and
+     * recreates the screen without lowering the count.
      */
     public void Delete()
     {
+        final String url_del = this.url_del;
         class ParsingNegara extends AsyncTask<Void,Void,String> {
 
             @Override
@@ -234,7 +242,8 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
                 {
                     final String json = result.toString();
                     // The parse only acts as a gate. A null or non-JSON reply throws into the
-                    // catch, which skips both the count change and the recreate.
+                    // catch, which skips the count change, tells the user and reloads the cart, so
+                    // the row removed at once comes back.
                     JSONObject jObj = new JSONObject(json);
                     SharedPreferences mSettings = mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                     int mCartItemCount = mSettings.getInt("total_qty", 0);
@@ -251,7 +260,8 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
 
                 }catch (Exception e)
                 {
-
+                    Toast.makeText(mContext, "Gagal menghapus data", Toast.LENGTH_LONG).show();
+                    ((Keranjang)mContext).recreate();
                 }
             }
 
@@ -272,10 +282,13 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
     }
 
     /**
-     * Sends PUT with the new qty. A JSON reply recreates the Keranjang screen.
+     * Sends PUT with the new qty. A JSON reply recreates the Keranjang screen; any other reply
+     * is told to the user.
      */
     public void Edit()
     {
+        final String url_update = this.url_update;
+        final int getqty = this.getqty;
         class ParsingNegara extends AsyncTask<Void,Void,String> {
 
             @Override
@@ -295,7 +308,7 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
 
                 }catch (Exception e)
                 {
-
+                    Toast.makeText(mContext, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -306,8 +319,7 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
                 String token = sharedPref.getString("token", "Not Available");
 
                 HashMap<String, String> par2 = new HashMap<String, String>();
-                // getqty is read on the background thread, so it holds the value last stored by
-                // any row's watcher.
+                // getqty is the value copied when this Edit() started.
                 par2.put("qty", String.valueOf(getqty));
 
                 A_ParsingRequest parsing = new A_ParsingRequest();
@@ -322,10 +334,11 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
 
     /**
      * Posts id and point_used. Status "failed" shows the server message; any other status restarts
-     * Keranjang with no transition.
+     * Keranjang with no transition. A failed request is told to the user.
      */
     public void SendPoint()
     {
+        final String getID = this.getID, getpoint = this.getpoint;
         class ParsingNegara extends AsyncTask<Void,Void,String> {
 
             /**
@@ -373,7 +386,7 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
 
                 }catch (Exception e)
                 {
-
+                    Toast.makeText(mContext, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
             }
 

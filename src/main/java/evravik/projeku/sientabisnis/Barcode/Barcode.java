@@ -26,7 +26,7 @@ import evravik.projeku.sientabisnis.R;
 
 /**
  * Camera scanner that posts each scanned code to the cart and returns to Home once the server
- * reports success.
+ * reports success; otherwise it tells why and scans on.
  */
 public class Barcode extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
@@ -87,8 +87,9 @@ public class Barcode extends AppCompatActivity implements ZXingScannerView.Resul
                 super.onPostExecute(s);
                 progressDialog.dismiss();
 
-                // A null response, invalid JSON or any status other than "success" all end here
-                // silently, and the scanner screen stays open.
+                // A null response, invalid JSON or any status other than "success" is told to the
+                // user, and the scanner screen stays open and takes the next scan again (the
+                // scanner stops handling results after handing one over until it is resumed).
                 try {
                     String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
@@ -108,9 +109,13 @@ public class Barcode extends AppCompatActivity implements ZXingScannerView.Resul
                         Intent i = new Intent(Barcode.this, Home.class);
                         startActivity(i);
                         finish();
+                    } else {
+                        Toast.makeText(Barcode.this, "" + jObj.getString("message"), Toast.LENGTH_LONG).show();
+                        mScannerView.resumeCameraPreview(Barcode.this);
                     }
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    Toast.makeText(Barcode.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
+                    mScannerView.resumeCameraPreview(Barcode.this);
                 }
             }
 

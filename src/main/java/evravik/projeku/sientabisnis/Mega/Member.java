@@ -362,7 +362,7 @@ public class Member extends AppCompatActivity {
 
                 try {
                     // Any failure here leaves the spinner as it was, including a null response,
-                    // bad JSON or a missing key, because the catch ignores it.
+                    // bad JSON or a missing key; the catch tells the user.
                     String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
                     JSONArray hasilArray = jObj.getJSONArray("data");
@@ -393,7 +393,9 @@ public class Member extends AppCompatActivity {
                         public void onNothingSelected(AdapterView<?> parent) { }
                     });
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Toast.makeText(Member.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+                }
 
 
             }
@@ -458,7 +460,9 @@ public class Member extends AppCompatActivity {
                         public void onNothingSelected(AdapterView<?> parent) { }
                     });
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Toast.makeText(Member.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+                }
             }
             @Override
             protected String doInBackground(Void... voids) {
@@ -506,7 +510,7 @@ public class Member extends AppCompatActivity {
                     String getmessage = jObj.getString("message");
 
                     // Only a "success" status shows the message and moves on to Mega. Any other
-                    // status leaves the form open with no message.
+                    // status shows the server's message and leaves the form open.
                     if (status.trim().equals("success")) {
                         Toast.makeText(Member.this, ""+getmessage,Toast.LENGTH_LONG).show();
 
@@ -517,10 +521,13 @@ public class Member extends AppCompatActivity {
                         finish();
                         overridePendingTransition(0, 0);
 
+                    } else {
+                        Toast.makeText(Member.this, ""+getmessage,Toast.LENGTH_LONG).show();
                     }
 
 
                 } catch (Exception e) {
+                    Toast.makeText(Member.this, "Gagal mengirim data", Toast.LENGTH_LONG).show();
                 }
 
             }
