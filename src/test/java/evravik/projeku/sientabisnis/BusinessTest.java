@@ -207,6 +207,17 @@ public class BusinessTest extends AppTest {
     }
 
     @Test
+    public void refusedMemberRequestIsTold() throws Exception {
+        click(mega(), R.id.btnMember);
+        Member consumer = next(Member.class);
+        until(() -> consumer.findViewById(R.id.id_member).getVisibility() == View.GONE);
+        type(consumer, R.id.email, "ayu@example.com");
+        click(consumer, R.id.btnSubmit);
+        until(() -> "Email sudah terdaftar".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
     public void videosByCategoryAndTheirDetail() throws Exception {
         click(mega(), R.id.btnVideo);
         Video video = next(Video.class);
