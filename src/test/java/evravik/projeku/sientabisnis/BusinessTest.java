@@ -246,6 +246,6 @@ public class BusinessTest extends AppTest {
         until(() -> rows(list(video)) == 3);
         backend.stop();
         kategori.setSelection(2);
-        until(() -> "Gagal memuat data".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

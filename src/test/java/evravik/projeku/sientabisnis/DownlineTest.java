@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import evravik.projeku.sientabisnis.Consultation.Downline;
 import evravik.projeku.sientabisnis.Consultation.DownlineDetail;
@@ -85,7 +86,7 @@ public class DownlineTest extends AppTest {
         backend.stop();
         row(list(downline), 0).findViewById(R.id.card_view).performClick();
         next(DownlineDetail.class);
-        until(() -> "Gagal memuat data".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -119,7 +120,7 @@ public class DownlineTest extends AppTest {
         DownlineJadwal jadwal = openSchedule();
         backend.stop();
         click(jadwal, R.id.nextBtn);
-        until(() -> "Gagal memuat data".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import evravik.projeku.sientabisnis.Alarm.AlarmReceiver;
@@ -212,7 +213,7 @@ public class OrganizerTest extends AppTest {
         backend.stop();
         menu(o, 0, 1);
         answer(DialogInterface.BUTTON_POSITIVE);
-        until(() -> "Gagal menghapus data".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        until(() -> "Gagal menghapus data".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rows(list(o)));
         assertEquals("Cek Kesehatan Gratis", text(row(list(o), 0), R.id.judul));
         assertEquals(null, shadowOf(app()).peekNextStartedActivity());

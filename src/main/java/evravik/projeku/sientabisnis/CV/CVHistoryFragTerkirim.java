@@ -129,9 +129,7 @@ public class CVHistoryFragTerkirim extends Fragment {
 
 
                 } catch (Exception e) {
-                    if (getActivity() != null) {
-                        Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
-                    }
+                    if (getActivity() != null) Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -126,7 +126,7 @@ public class FragProspectNew extends Fragment{
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
 
