@@ -484,11 +484,12 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
                     // field() gives null for a missing or JSON null value (getString would give the
                     // text "null"), so such a label stays empty and the alert below shows.
                     String nama = field(jObj.getJSONObject("data"), "name");
-                    String address = field(jObj.getJSONObject("data").optJSONObject("shipping"), "address");
-                    String phone = field(jObj.getJSONObject("data").optJSONObject("shipping"), "phone");
-                    String city_name = field(jObj.getJSONObject("data").optJSONObject("shipping"), "city_name");
-                    String province_name = field(jObj.getJSONObject("data").optJSONObject("shipping"), "province_name");
-                    String postal_code = field(jObj.getJSONObject("data").optJSONObject("shipping"), "postal_code");
+                    JSONObject shipping = jObj.getJSONObject("data").optJSONObject("shipping");
+                    String address = field(shipping, "address");
+                    String phone = field(shipping, "phone");
+                    String city_name = field(shipping, "city_name");
+                    String province_name = field(shipping, "province_name");
+                    String postal_code = field(shipping, "postal_code");
                     alamat_pengirim.setText(address);
                     no_hp_pengirim.setText(phone);
                     kota_peng.setText(city_name);
