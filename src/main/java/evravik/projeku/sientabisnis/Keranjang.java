@@ -150,6 +150,11 @@ public class Keranjang extends AppCompatActivity {
                             Toast.makeText(Keranjang.this, "Pilih stockist terlebih dahulu", Toast.LENGTH_LONG).show();
                             return;
                         }
+                        // Until the cart has loaded there is no total to save.
+                        if (adapter == null) {
+                            Toast.makeText(Keranjang.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         alertDialog.dismiss();
 
                         SharedPreferences pref = getSharedPreferences("session", MODE_PRIVATE);
@@ -309,7 +314,7 @@ public class Keranjang extends AppCompatActivity {
                     }
 
                     // The server total is read as an int and kept in gettotal. Update later stores
-                    // it under "total", and gettotal stays 0 until this response has been parsed.
+                    // it under "total" once the cart has loaded.
                     gettotal = jObj.getJSONObject("data").getInt("total_price_netto");
 
                     double totalHarga = jObj.getJSONObject("data").getInt("total_price_netto");

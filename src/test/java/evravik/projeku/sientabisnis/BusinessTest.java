@@ -118,6 +118,15 @@ public class BusinessTest extends AppTest {
     }
 
     @Test
+    public void nameRowThatCannotBeReadIsLeftOut() throws Exception {
+        backend.where("names", "member_id", 2).get(0).remove("healthy_score");
+        click(mega(), R.id.btnNama);
+        Nama nama = next(Nama.class);
+        until(() -> rows(list(nama)) == 2);
+        assertEquals("Gagal memuat data", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void nameDeleteThatFailsPutsTheRowBack() throws Exception {
         click(mega(), R.id.btnNama);
         Nama nama = next(Nama.class);
@@ -247,5 +256,15 @@ public class BusinessTest extends AppTest {
         backend.stop();
         kategori.setSelection(2);
         until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(list(video)));
+    }
+
+    @Test
+    public void videoThatLacksAFieldIsLeftOut() throws Exception {
+        backend.table("videos").getJSONObject(0).remove("id");
+        click(mega(), R.id.btnVideo);
+        Video video = next(Video.class);
+        until(() -> rows(list(video)) == 2);
+        assertEquals("Gagal memuat data", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -121,6 +121,7 @@ public class DownlineTest extends AppTest {
         backend.stop();
         click(jadwal, R.id.nextBtn);
         until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, jadwal.findViewById(R.id.layoutTampil).getVisibility());
     }
 
     @Test

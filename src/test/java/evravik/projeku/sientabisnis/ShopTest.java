@@ -1,6 +1,7 @@
 package evravik.projeku.sientabisnis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -132,8 +133,9 @@ public class ShopTest extends AppTest {
 
         row(list(current(Keranjang.class)), 1).findViewById(R.id.delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        until(() -> cartRow(3) == null && rows(list(current(Keranjang.class))) == 2);
-        assertEquals(2, app().getSharedPreferences("session", 0).getInt("total_qty", -1));
+        // The row leaves the list at once; the stored count drops once the server's reply is in.
+        until(() -> cartRow(3) == null && rows(list(current(Keranjang.class))) == 2
+                && app().getSharedPreferences("session", 0).getInt("total_qty", -1) == 2);
 
         final RecyclerView rows = list(current(Keranjang.class));
         row(rows, 0).findViewById(R.id.point).performClick();
@@ -208,8 +210,14 @@ public class ShopTest extends AppTest {
         Home home = homeWithCart("2");
         backend.stop();
         shadowOf(home).clickMenuItem(R.id.action_cart);
-        next(Keranjang.class);
+        Keranjang cart = next(Keranjang.class);
         until(() -> "Gagal memuat data".equals(ShadowToast.getTextOfLatestToast()));
+        // With no cart loaded, Update stores no total and stays.
+        click(cart, R.id.btnSubmit);
+        cart.getstockist = "1";
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        assertFalse(app().getSharedPreferences("session", 0).contains("total"));
     }
 
     @Test

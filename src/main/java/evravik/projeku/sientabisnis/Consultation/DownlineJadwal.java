@@ -175,7 +175,7 @@ public class DownlineJadwal extends AppCompatActivity {
                 try {
                     JSONObject jObj = new JSONObject(s);
                     // An empty "data" object hides the whole panel. A missing or non-object "data"
-                    // throws, leaves the previous view as it was and shows a message.
+                    // throws, hides the panel too and shows a message.
                     if (jObj.getJSONObject("data").length() >0) {
                         layoutTampil.setVisibility(View.VISIBLE);
                         // The empty-string prefix gives setText a String.
@@ -200,6 +200,7 @@ public class DownlineJadwal extends AppCompatActivity {
                         layoutTampil.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
+                    layoutTampil.setVisibility(View.GONE);
                     Toast.makeText(DownlineJadwal.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }

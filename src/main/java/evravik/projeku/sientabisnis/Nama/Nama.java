@@ -137,19 +137,23 @@ public class Nama extends AppCompatActivity {
                         });
 
                         for (int it = 0; it < hasilArray.length(); it++) {
-                            JSONObject coun = hasilArray.getJSONObject(it);
+                            try {
+                                JSONObject coun = hasilArray.getJSONObject(it);
 
-                            // The average of the three scores, with its fraction: 4+5+5=14 gives
-                            // 4.67. Score text such as "4.5" makes parseInt throw, which drops the
-                            // whole list through the catch below, with its message.
-                            double total = (Integer.parseInt(coun.getString("financial_score"))+Integer.parseInt(coun.getString("healthy_score"))+Integer.parseInt(coun.getString("business_score")))/3.0;
-                            NamaModel NamaModelData = new NamaModel();
-                            NamaModelData.ID = coun.getString("id");
-                            NamaModelData.name = coun.getString("name").trim();
-                            NamaModelData.mobile = coun.getString("mobile").trim();
-                            NamaModelData.bintang = total;
+                                // The average of the three scores, with its fraction: 4+5+5=14 gives
+                                // 4.67. Score text such as "4.5", or a missing field, makes this row
+                                // throw: it alone is left out, with a message.
+                                double total = (Integer.parseInt(coun.getString("financial_score"))+Integer.parseInt(coun.getString("healthy_score"))+Integer.parseInt(coun.getString("business_score")))/3.0;
+                                NamaModel NamaModelData = new NamaModel();
+                                NamaModelData.ID = coun.getString("id");
+                                NamaModelData.name = coun.getString("name").trim();
+                                NamaModelData.mobile = coun.getString("mobile").trim();
+                                NamaModelData.bintang = total;
 
-                            NamaModelList.add(NamaModelData);
+                                NamaModelList.add(NamaModelData);
+                            } catch (Exception e) {
+                                Toast.makeText(Nama.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+                            }
                         }
                         adapter = new NamaAdapter(Nama.this, NamaModelList);
 

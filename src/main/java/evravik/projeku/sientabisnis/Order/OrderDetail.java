@@ -119,6 +119,12 @@ public class OrderDetail extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until the stockist list has loaded and reported a selection there is no
+                // stockist to send.
+                if (getstockist.isEmpty()) {
+                    Toast.makeText(OrderDetail.this, "Pilih stockist terlebih dahulu", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 SendStockist();
             }
         });

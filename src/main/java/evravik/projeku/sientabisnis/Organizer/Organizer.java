@@ -299,8 +299,8 @@ public class Organizer extends AppCompatActivity
                     }
 
 
-                    // The adapter is replaced only after every entry parsed, so a failed request
-                    // leaves the previously shown list on screen and shows a message.
+                    // The adapter is replaced only after every entry parsed. A failed request
+                    // clears the list and shows a message.
                     adapter = new OrganizerAdapter(Organizer.this, OrganizerModelList);
                     recyclerView.setLayoutManager(new LinearLayoutManager(Organizer.this));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -309,6 +309,7 @@ public class Organizer extends AppCompatActivity
 
 
                 } catch (Exception e){
+                    recyclerView.setAdapter(null);
                     Toast.makeText(Organizer.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }

@@ -186,17 +186,22 @@ public class Video extends AppCompatActivity {
                     JSONArray hasilArray = hasil.getJSONArray("data");
 
                     for (int it = 0; it < hasilArray.length(); it++) {
-                        JSONObject coun = hasilArray.getJSONObject(it);
-                        VideoModel VideoModelData = new VideoModel();
-                        VideoModelData.ID = coun.getInt("id");
-                        VideoModelData.Title = coun.getString("title");
-                        // The grid thumbnail comes from the video_id through the YouTube image
-                        // service. The same id is also kept as Key.
-                        VideoModelData.imageView = "https://img.youtube.com/vi/" + coun.getString("video_id") + "/0.jpg";
-                        VideoModelData.Url = coun.getString("video_url");
-                        VideoModelData.Key=coun.getString("video_id");
-                        VideoModelData.Description=coun.getString("description");
-                        VideoModelList.add(VideoModelData);
+                        // An item that lacks a field is left out, with a message; the rest still show.
+                        try {
+                            JSONObject coun = hasilArray.getJSONObject(it);
+                            VideoModel VideoModelData = new VideoModel();
+                            VideoModelData.ID = coun.getInt("id");
+                            VideoModelData.Title = coun.getString("title");
+                            // The grid thumbnail comes from the video_id through the YouTube image
+                            // service. The same id is also kept as Key.
+                            VideoModelData.imageView = "https://img.youtube.com/vi/" + coun.getString("video_id") + "/0.jpg";
+                            VideoModelData.Url = coun.getString("video_url");
+                            VideoModelData.Key=coun.getString("video_id");
+                            VideoModelData.Description=coun.getString("description");
+                            VideoModelList.add(VideoModelData);
+                        } catch (Exception e) {
+                            Toast.makeText(Video.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+                        }
                     }
                     adapter = new VideoAdapter(Video.this, VideoModelList);
                     RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(Video.this, 2);
@@ -204,6 +209,7 @@ public class Video extends AppCompatActivity {
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                 } catch (Exception ex) {
+                    recyclerView.setAdapter(null);
                     Toast.makeText(Video.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
                 }
             }
