@@ -92,7 +92,7 @@ public class ForgotPassword extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... voids) {
-                SharedPreferences preferences = getSharedPreferences("session", 0);
+                SharedPreferences preferences = getSharedPreferences("session", MODE_PRIVATE);
                 String token = preferences.getString("token", "Not Available");
                 HashMap<String, String> input = new HashMap<>();
                 input.put("number_id", getnumber_id);

@@ -60,7 +60,7 @@ public class Register2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_new2);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        SharedPreferences preferences = getSharedPreferences("session", 0);
+        SharedPreferences preferences = getSharedPreferences("session", MODE_PRIVATE);
         // If the session has no member id, the literal "Not Available" is used. It then goes into
         // both number_id and synergi_number_id.
         getid_member = preferences.getString("synergi_number_id", "Not Available");
@@ -193,7 +193,7 @@ public class Register2 extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... voids) {
-                SharedPreferences preferences = getSharedPreferences("session", 0);
+                SharedPreferences preferences = getSharedPreferences("session", MODE_PRIVATE);
                 String token = preferences.getString("token", "Not Available");
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String response = parsing.sendGetRequestParamCus(url_provinsi, token);
@@ -249,7 +249,7 @@ public class Register2 extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... voids) {
-                SharedPreferences preferences = getSharedPreferences("session", 0);
+                SharedPreferences preferences = getSharedPreferences("session", MODE_PRIVATE);
                 String token = preferences.getString("token", "Not Available");
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String response = parsing.sendGetRequestParamCus(url_kota, token);
@@ -302,7 +302,7 @@ public class Register2 extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... voids) {
-                SharedPreferences preferences = getSharedPreferences("session", 0);
+                SharedPreferences preferences = getSharedPreferences("session", MODE_PRIVATE);
                 String token = preferences.getString("token", "Not Available");
                 String email = preferences.getString("email", "Not Available");
                 String sponsor_number_id = preferences.getString("sponsor_number_id", "Not Available");

@@ -17,6 +17,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +104,7 @@ public class HealthTest extends AppTest {
         until(() -> "Hari belum dipilih".equals(text(edit, R.id.snackbar_text)));
         click(edit, R.id.hari);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 7, 3);
+        picker.updateDate(2024, Calendar.AUGUST, 3);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2024-08-03", text(edit, R.id.hari));
@@ -154,7 +156,7 @@ public class HealthTest extends AppTest {
         steady(() -> "Kota Jakarta Pusat".equals(kota.getSelectedItem()));
         click(edit, R.id.hari);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 7, 3);
+        picker.updateDate(2024, Calendar.AUGUST, 3);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(edit, R.id.alamat);
         forResult(edit, map -> {

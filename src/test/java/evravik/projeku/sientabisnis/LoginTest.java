@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class LoginTest extends AppTest {
     @Test
     public void memberWithAddressGoesHome() throws Exception {
         logInToHome();
-        assertEquals("IN615220002", app().getSharedPreferences("session", 0).getString("number_id", null));
+        assertEquals("IN615220002", app().getSharedPreferences("session", Context.MODE_PRIVATE).getString("number_id", null));
     }
 
     @Test
@@ -67,7 +68,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void storedSessionOpensHomeAtOnce() throws Exception {
-        app().getSharedPreferences("session", 0).edit().putString("number_id", "IN615220002").commit();
+        app().getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("number_id", "IN615220002").commit();
         Activity login = launch();
         assertTrue(login.isFinishing());
         assertEquals(Home.class.getName(), nextIntent().getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -152,7 +153,7 @@ public class OrderTest extends AppTest {
         backend.find("invoices", "id", 1).put("status", "process").put("end_date", "2024-06-05 10:00:00");
         Order order = orders();
         // As opening INV-0001 as a new order would have left it.
-        app().getSharedPreferences("session", 0).edit().putString("invoice_id", "INV-0001").commit();
+        app().getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("invoice_id", "INV-0001").commit();
         RecyclerView process = list(order, 1, FragOrderProses.class);
         until(() -> rows(process) == 2);
         row(process, 0).performClick();

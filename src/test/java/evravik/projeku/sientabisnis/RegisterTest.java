@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -81,7 +82,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void outsideIndonesiaTheIdHasNoPlace() throws Exception {
-        app().getSharedPreferences("session", 0).edit().putString("synergi_number_id", "40004")
+        app().getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("synergi_number_id", "40004")
                 .putString("email", "dewi@example.com").putString("sponsor_number_id", "IN615220002").commit();
         Register2 step2 = (Register2) start(new android.content.Intent(app(), Register2.class));
         ((Spinner) step2.findViewById(R.id.negara)).setSelection(1);
@@ -94,7 +95,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void refusedOrFailedRegistrationIsTold() throws Exception {
-        app().getSharedPreferences("session", 0).edit().putString("synergi_number_id", "40004")
+        app().getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("synergi_number_id", "40004")
                 .putString("email", "budi@example.com").putString("sponsor_number_id", "IN615220002").commit();
         Register2 step2 = (Register2) start(new android.content.Intent(app(), Register2.class));
         final Spinner kota = (Spinner) step2.findViewById(R.id.kota);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -89,13 +90,13 @@ public class ShopTest extends AppTest {
         assertEquals(3, cartRow(1).getInt("qty"));
 
         String carts = backend.table("carts").toString();
-        int count = app().getSharedPreferences("session", 0).getInt("total_qty", 0);
-        Barcode barcode = scan(home, "0000000000000");
+        int count = app().getSharedPreferences("session", Context.MODE_PRIVATE).getInt("total_qty", 0);
+        scan(home, "0000000000000");
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(carts, backend.table("carts").toString());
-        assertEquals(count, app().getSharedPreferences("session", 0).getInt("total_qty", 0));
+        assertEquals(count, app().getSharedPreferences("session", Context.MODE_PRIVATE).getInt("total_qty", 0));
     }
 
     @Test
@@ -135,7 +136,7 @@ public class ShopTest extends AppTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         // The row leaves the list at once; the stored count drops once the server's reply is in.
         until(() -> cartRow(3) == null && rows(list(current(Keranjang.class))) == 2
-                && app().getSharedPreferences("session", 0).getInt("total_qty", -1) == 2);
+                && app().getSharedPreferences("session", Context.MODE_PRIVATE).getInt("total_qty", -1) == 2);
 
         final RecyclerView rows = list(current(Keranjang.class));
         row(rows, 0).findViewById(R.id.point).performClick();
@@ -160,8 +161,8 @@ public class ShopTest extends AppTest {
         until(() -> "2".equals(reloaded.getstockist));
         stockist.getRootView().findViewById(R.id.btnUpdate).performClick();
         assertEquals(KeranjangShipping.class.getName(), nextIntent().getComponent().getClassName());
-        assertEquals("2", app().getSharedPreferences("session", 0).getString("stockist_id", null));
-        assertEquals(410000, app().getSharedPreferences("session", 0).getInt("total", 0));
+        assertEquals("2", app().getSharedPreferences("session", Context.MODE_PRIVATE).getString("stockist_id", null));
+        assertEquals(410000, app().getSharedPreferences("session", Context.MODE_PRIVATE).getInt("total", 0));
     }
 
     /** Signs in as member B, adds a third product and opens the loaded cart from Home's menu. */
@@ -217,7 +218,7 @@ public class ShopTest extends AppTest {
         cart.getstockist = "1";
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
         assertNull(shadowOf(app()).peekNextStartedActivity());
-        assertFalse(app().getSharedPreferences("session", 0).contains("total"));
+        assertFalse(app().getSharedPreferences("session", Context.MODE_PRIVATE).contains("total"));
     }
 
     @Test
@@ -233,7 +234,7 @@ public class ShopTest extends AppTest {
         until(() -> "1".equals(cart.getstockist));
         popup.findViewById(R.id.btnUpdate).performClick();
         assertEquals(KeranjangShipping.class.getName(), nextIntent().getComponent().getClassName());
-        assertEquals("1", app().getSharedPreferences("session", 0).getString("stockist_id", null));
+        assertEquals("1", app().getSharedPreferences("session", Context.MODE_PRIVATE).getString("stockist_id", null));
     }
 
     @Test
@@ -281,7 +282,7 @@ public class ShopTest extends AppTest {
         assertEquals("YES", invoice.getJSONObject("transaction_shipping").getString("service"));
         assertEquals("Kota Jakarta Pusat", invoice.getJSONObject("transaction_shipping").getString("destination_city"));
         assertEquals(0, backend.where("carts", "member_id", 2).size());
-        assertEquals("pending", app().getSharedPreferences("session", 0).getString("status", null));
+        assertEquals("pending", app().getSharedPreferences("session", Context.MODE_PRIVATE).getString("status", null));
 
         // The emptied cart hides the badge and offers the shop.
         until(() -> after.findViewById(R.id.cart_badge).getVisibility() == View.GONE);
@@ -295,7 +296,7 @@ public class ShopTest extends AppTest {
     /** Signs in as member B and opens checkout for the seeded cart, sent from stockist 2. */
     private KeranjangShipping checkout() throws Exception {
         LoginTest.logInToHome();
-        app().getSharedPreferences("session", 0).edit().putString("stockist_id", "2").commit();
+        app().getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("stockist_id", "2").commit();
         return (KeranjangShipping) start(new Intent(app(), KeranjangShipping.class));
     }
 

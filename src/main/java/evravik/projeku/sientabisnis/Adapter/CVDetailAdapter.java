@@ -62,7 +62,7 @@ public class CVDetailAdapter extends RecyclerView.Adapter<CVDetailAdapter.MyView
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences preferences = mContext.getSharedPreferences("session", 0);
+                SharedPreferences preferences = mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("stockist_id", all.ID);
                 // commit writes synchronously, so stockist_id is saved before the next activity

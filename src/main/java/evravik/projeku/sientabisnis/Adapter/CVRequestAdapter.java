@@ -207,7 +207,7 @@ public class CVRequestAdapter extends RecyclerView.Adapter<CVRequestAdapter.MyVi
                 try {
                     String response = s.toString();
                     JSONObject json = new JSONObject(response);
-                    SharedPreferences preferences = mContext.getSharedPreferences("session", 0);
+                    SharedPreferences preferences = mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // The stored cv_request_id is removed only after the response parsed as JSON.
                     editor.remove("cv_request_id");
@@ -223,7 +223,7 @@ public class CVRequestAdapter extends RecyclerView.Adapter<CVRequestAdapter.MyVi
             }
             @Override
             protected String doInBackground(Void... voids) {
-                SharedPreferences preferences = mContext.getSharedPreferences("session", 0);
+                SharedPreferences preferences = mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                 // When no token is stored, the literal "Not Available" is sent in its place.
                 String token = preferences.getString("token", "Not Available");
                 HashMap<String, String> params = new HashMap<>();

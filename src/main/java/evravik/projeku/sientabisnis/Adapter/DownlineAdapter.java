@@ -80,7 +80,7 @@ public class DownlineAdapter extends RecyclerView.Adapter<DownlineAdapter.MyView
                 // The selection is passed through the "session" preferences, not as an Intent
                 // extra. commit writes synchronously, so the value is stored before the next
                 // activity starts.
-                SharedPreferences preferences = mContext.getSharedPreferences("session", 0);
+                SharedPreferences preferences = mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("consumer_id", all.ID);
                 editor.commit();

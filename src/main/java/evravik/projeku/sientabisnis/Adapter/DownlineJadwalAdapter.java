@@ -62,7 +62,7 @@ public class DownlineJadwalAdapter extends RecyclerView.Adapter<DownlineJadwalAd
             public void onClick(View view) {
                 // The schedule ID is handed over through the "session" preferences. commit stores
                 // it before the detail activity starts.
-                SharedPreferences preferences = mContext.getSharedPreferences("session", 0);
+                SharedPreferences preferences = mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("id_schedule", all.ID);
                 editor.commit();

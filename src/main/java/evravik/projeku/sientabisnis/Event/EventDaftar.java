@@ -75,11 +75,11 @@ public class EventDaftar extends AppCompatActivity {
         recyclerView.setAdapter(new EventDaftarAdapter(this, new RealmHelper(this).AmbilDataStock()));
     }
 
-    /** The input and edit screens both answer 1 once they have changed the list. */
+    /** The input and edit screens both answer RESULT_FIRST_USER once they have changed the list. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             View();
         }
     }

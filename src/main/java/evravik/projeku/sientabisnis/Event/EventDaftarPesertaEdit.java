@@ -23,8 +23,8 @@ import evravik.projeku.sientabisnis.RealmDatabase.RealmHelper;
 
 /**
  * Edit screen for one stored participant. The fields start from the "session" preferences, submit
- * rewrites record getID through updateArticle, and delete removes it. Both paths return result
- * code 1.
+ * rewrites record getID through updatePeserta, and delete removes it. Both paths return
+ * RESULT_FIRST_USER.
  */
 public class EventDaftarPesertaEdit extends AppCompatActivity {
     LinearLayout LayoutDaftar;
@@ -122,8 +122,7 @@ public class EventDaftarPesertaEdit extends AppCompatActivity {
                     realmHelper.updateArticle(getID, getname, getsynergi_number_id, getsponsor_number_id, getGender,getdomicile);
 
                     Intent returnIntent = new Intent();
-                    // 1 equals Activity.RESULT_FIRST_USER, not RESULT_OK (-1).
-                    EventDaftarPesertaEdit.this.setResult(1, returnIntent);
+                    EventDaftarPesertaEdit.this.setResult(RESULT_FIRST_USER, returnIntent);
                     EventDaftarPesertaEdit.this.finish();
                     // Passing 0, 0 suppresses the exit animation. It must follow finish to apply
                     // to that transition.
@@ -136,7 +135,7 @@ public class EventDaftarPesertaEdit extends AppCompatActivity {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletes record getID with no confirmation step. It returns the same code 1 as a
+                // Deletes record getID with no confirmation step. It returns the same code as a
                 // save, so the result code does not tell the two apart.
                 RealmHelper realmHelper = new RealmHelper(EventDaftarPesertaEdit.this);
 
@@ -144,7 +143,7 @@ public class EventDaftarPesertaEdit extends AppCompatActivity {
                 realmHelper.deleteData(getID);
 
                 Intent returnIntent = new Intent();
-                EventDaftarPesertaEdit.this.setResult(1, returnIntent);
+                EventDaftarPesertaEdit.this.setResult(RESULT_FIRST_USER, returnIntent);
                 EventDaftarPesertaEdit.this.finish();
                 overridePendingTransition(0, 0);
             }

@@ -94,9 +94,8 @@ public class EventDaftarPesertaInput extends AppCompatActivity {
                     realmHelper.addArticle(getname, getsynergi_number_id, getsponsor_number_id, getGender,getdomicile);
 
                     Intent returnIntent = new Intent();
-                    // Result code 1 equals RESULT_FIRST_USER, which is the same code the edit
-                    // screen returns.
-                    EventDaftarPesertaInput.this.setResult(1, returnIntent);
+                    // The same code the edit screen returns.
+                    EventDaftarPesertaInput.this.setResult(RESULT_FIRST_USER, returnIntent);
                     EventDaftarPesertaInput.this.finish();
                     // Called after finish so the closing transition has no animation.
                     overridePendingTransition(0, 0);

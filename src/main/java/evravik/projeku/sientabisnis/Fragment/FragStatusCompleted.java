@@ -2,6 +2,7 @@ package evravik.projeku.sientabisnis.Fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -98,8 +99,7 @@ public class FragStatusCompleted extends Fragment {
                 loading.show();
                 // Read here on the main thread, while the fragment is still attached.
                 // If no token is stored, the literal "Not Available" is sent as the token.
-                SharedPreferences prefs_token = getActivity().getSharedPreferences("session", 0);// "0" =
-                // mode. 0=private.
+                SharedPreferences prefs_token = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
                 token = prefs_token.getString("token", "Not Available");
             }
             @Override

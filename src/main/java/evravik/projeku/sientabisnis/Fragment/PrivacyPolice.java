@@ -39,9 +39,8 @@ public class PrivacyPolice extends AppCompatActivity {
         // Locked to portrait, so rotation never recreates this screen.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // Mode 0 is MODE_PRIVATE. The "session" file and the "total_qty" key must match what the
-        // cart screens write.
-        SharedPreferences cart = getSharedPreferences("session", 0);
+        // The "session" file and the "total_qty" key must match what the cart screens write.
+        SharedPreferences cart = getSharedPreferences("session", MODE_PRIVATE);
         // The count is read once, when the screen is created, and defaults to 0, with the badge
         // hidden, when the key is missing. The badge does not follow later changes to the stored
         // value while this screen stays open.

@@ -78,9 +78,7 @@ public class OrderDetail extends AppCompatActivity {
         // recreated.
         mCartItemCount = prefs.getInt("total_qty", 0);
 
-
-        SharedPreferences sjson = getSharedPreferences("session", MODE_PRIVATE);
-        String invoice_no = sjson.getString("invoice_no", "-");
+        String invoice_no = prefs.getString("invoice_no", "-");
         // The invoice detail URL uses the "invoice_no" session key. If the key is absent, the
         // literal "-" is appended. Send and SendStockist use the separate "invoice_id" key
         // instead.
