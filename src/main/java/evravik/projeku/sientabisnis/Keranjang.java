@@ -191,11 +191,11 @@ public class Keranjang extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(String s2) {
-                super.onPostExecute(s2);
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
 
                 try {
-                    String json = s2.toString();
+                    String json = s.toString();
                     JSONObject jObj = new JSONObject(json);
                     JSONArray hasilArray = jObj.getJSONArray("data");
 

@@ -232,9 +232,9 @@ public class Register2 extends AppCompatActivity {
                     }
 
                     //3 Select Kota
-                    ArrayAdapter provinsiAdapter = new ArrayAdapter(Register2.this, android.R.layout.simple_spinner_item, data);
-                    provinsiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    kota.setAdapter(provinsiAdapter);
+                    ArrayAdapter kotaAdapter = new ArrayAdapter(Register2.this, android.R.layout.simple_spinner_item, data);
+                    kotaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    kota.setAdapter(kotaAdapter);
                     kota.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
                             getkota = data_id[position];

@@ -219,7 +219,7 @@ public class HealthTest extends AppTest {
         click(daftar, R.id.btnSubmit);
         Intent home = nextIntent();
         assertEquals("Pendaftaran berhasil, silakan bayar tiket INV-0015", ShadowToast.getTextOfLatestToast());
-        assertTrue(new RealmHelper(app()).AmbilDataStock().isEmpty());
+        assertTrue(new RealmHelper(app()).AmbilDataPeserta().isEmpty());
         JSONObject participant = backend.find("invoices", "id", 15).getJSONArray("participants").getJSONObject(0);
         assertEquals("Bekasi", participant.getString("domicile"));
         assertEquals("Wanita", participant.getString("gender"));

@@ -73,9 +73,9 @@ public class MartAdapter extends RecyclerView.Adapter<MartAdapter.MyViewHolder> 
 
                 // The selected ID reaches MartProduk through the "id" key in the "session"
                 // preferences, not an Intent extra. commit() stores it before the activity starts.
-                SharedPreferences sharedtest = mContext.getSharedPreferences("session", mContext.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedtest.edit();
-                editor.putString("id", String.valueOf(all.getID()));
+                SharedPreferences preferences = mContext.getSharedPreferences("session", mContext.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("id", all.getID());
                 editor.commit();
                 Intent i = new Intent(mContext, MartProduk.class);
                 // mContext must be a Mart activity, because the next line casts it to override the

@@ -88,8 +88,8 @@ public class NamaAdapter extends RecyclerView.Adapter<NamaAdapter.MyViewHolder> 
             @Override
             public void onClick(View v) {
 
-                SharedPreferences sharedtest = mContext.getSharedPreferences("session", mContext.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedtest.edit();
+                SharedPreferences preferences = mContext.getSharedPreferences("session", mContext.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
                 // NamaView receives the selected ID through the "id" key in "session". MartAdapter
                 // and the edit action use the same key, so the last write wins.
                 editor.putString("id", String.valueOf(all.ID));
@@ -156,8 +156,8 @@ public class NamaAdapter extends RecyclerView.Adapter<NamaAdapter.MyViewHolder> 
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.edit:
-                    SharedPreferences sharedtest2 = mContext.getSharedPreferences("session", mContext.MODE_PRIVATE);
-                    SharedPreferences.Editor editor2 = sharedtest2.edit();
+                    SharedPreferences preferences = mContext.getSharedPreferences("session", mContext.MODE_PRIVATE);
+                    SharedPreferences.Editor editor2 = preferences.edit();
                     // NamaEdit receives the ID through the same "id" key in "session".
                     editor2.putString("id", getID);
                     editor2.commit();

@@ -75,8 +75,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedtest = mContext.getSharedPreferences("session", mContext.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedtest.edit();
+                SharedPreferences preferences = mContext.getSharedPreferences("session", mContext.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
                 // Invoice is both the displayed order text and the "invoice_id" key. OrderDetail
                 // reads both keys from "session", and commit() stores them before it starts.
                 editor.putString("invoice_id", all.Invoice);

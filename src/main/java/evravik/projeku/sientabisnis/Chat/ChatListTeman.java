@@ -83,10 +83,10 @@ public class ChatListTeman extends AppCompatActivity {
                         JSONObject coun = hasilArray.getJSONObject(it);
                         // Scores come as strings. One non-numeric value throws and drops the whole
                         // list, not just that entry, with the message below.
-                        int bs = Integer.parseInt(coun.getString("financial_score"));
-                        int ks = Integer.parseInt(coun.getString("healthy_score"));
-                        int pb = Integer.parseInt(coun.getString("business_score"));
-                        double total = (bs + ks + pb) / 3.0;
+                        int financial = Integer.parseInt(coun.getString("financial_score"));
+                        int healthy = Integer.parseInt(coun.getString("healthy_score"));
+                        int business = Integer.parseInt(coun.getString("business_score"));
+                        double total = (financial + healthy + business) / 3.0;
 
                         NamaModel NamaModelData = new NamaModel();
                         NamaModelData.ID = coun.getString("id");

@@ -72,7 +72,7 @@ public class EventDaftar extends AppCompatActivity {
     }
 
     private void View() {
-        recyclerView.setAdapter(new EventDaftarAdapter(this, new RealmHelper(this).AmbilDataStock()));
+        recyclerView.setAdapter(new EventDaftarAdapter(this, new RealmHelper(this).AmbilDataPeserta()));
     }
 
     /** The input and edit screens both answer RESULT_FIRST_USER once they have changed the list. */
@@ -86,7 +86,7 @@ public class EventDaftar extends AppCompatActivity {
 
     private void Send() {
         final HashMap<String, String> par = new HashMap<>();
-        final List<EventDaftarModel> peserta = new RealmHelper(this).AmbilDataStock();
+        final List<EventDaftarModel> peserta = new RealmHelper(this).AmbilDataPeserta();
         for (int i = 0; i < peserta.size(); i++) {
             par.put("participants[" + i + "][name]", peserta.get(i).name);
             par.put("participants[" + i + "][synergi_number_id]", peserta.get(i).synergi_number_id);

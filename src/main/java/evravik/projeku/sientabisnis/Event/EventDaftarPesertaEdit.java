@@ -39,7 +39,7 @@ public class EventDaftarPesertaEdit extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         SharedPreferences prefs = getSharedPreferences("session", MODE_PRIVATE);
-        // With no stored "ID" this falls back to 0, and that is the ID that updateArticle or
+        // With no stored "ID" this falls back to 0, and that is the ID that updatePeserta or
         // deleteData then receives.
         getID = prefs.getInt("ID", 0);
         getsynergi_number_id = prefs.getString("synergi", "");
@@ -118,8 +118,8 @@ public class EventDaftarPesertaEdit extends AppCompatActivity {
                 } else {
                     RealmHelper realmHelper = new RealmHelper(EventDaftarPesertaEdit.this);
 
-                    //to update article
-                    realmHelper.updateArticle(getID, getname, getsynergi_number_id, getsponsor_number_id, getGender,getdomicile);
+                    //to update peserta
+                    realmHelper.updatePeserta(getID, getname, getsynergi_number_id, getsponsor_number_id, getGender,getdomicile);
 
                     Intent returnIntent = new Intent();
                     EventDaftarPesertaEdit.this.setResult(RESULT_FIRST_USER, returnIntent);
@@ -139,7 +139,7 @@ public class EventDaftarPesertaEdit extends AppCompatActivity {
                 // save, so the result code does not tell the two apart.
                 RealmHelper realmHelper = new RealmHelper(EventDaftarPesertaEdit.this);
 
-                //to delete article
+                //to delete peserta
                 realmHelper.deleteData(getID);
 
                 Intent returnIntent = new Intent();

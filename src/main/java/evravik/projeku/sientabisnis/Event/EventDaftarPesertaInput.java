@@ -84,14 +84,14 @@ public class EventDaftarPesertaInput extends AppCompatActivity {
                 getsponsor_number_id = sponsor_number_id.getText().toString().trim();
                 getdomicile = domicile.getText().toString().trim();
                 // checkname also refreshes getname from the field, so it has to run before
-                // addArticle. The other three fields may be empty.
+                // addPeserta. The other three fields may be empty.
                 if (!checkname()) {
                     LayoutDaftar.startAnimation(shake);
                 } else {
                     RealmHelper realmHelper = new RealmHelper(EventDaftarPesertaInput.this);
 
-                    //to save article
-                    realmHelper.addArticle(getname, getsynergi_number_id, getsponsor_number_id, getGender,getdomicile);
+                    //to save peserta
+                    realmHelper.addPeserta(getname, getsynergi_number_id, getsponsor_number_id, getGender,getdomicile);
 
                     Intent returnIntent = new Intent();
                     // The same code the edit screen returns.

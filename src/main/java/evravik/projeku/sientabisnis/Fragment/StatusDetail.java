@@ -185,10 +185,10 @@ public class StatusDetail extends AppCompatActivity implements TransactionFinish
                         layShipping.setVisibility(View.GONE);
                         lay.setVisibility(View.GONE);
                         /*jika kosong ambil dari ticket*/
-                        JSONObject getong = jObj.getJSONObject("data").getJSONObject("invoice_ticket_detail").getJSONObject("event");
-                        String id = getong.getString("id");
-                        String nama = getong.getString("name");
-                        double price = getong.getDouble("price");
+                        JSONObject event = jObj.getJSONObject("data").getJSONObject("invoice_ticket_detail").getJSONObject("event");
+                        String id = event.getString("id");
+                        String nama = event.getString("name");
+                        double price = event.getDouble("price");
                         String quantity = jObj.getJSONObject("data").getJSONObject("invoice_ticket_detail").getString("quantity");
 
                         // The grouping separator comes from the default locale. With a comma

@@ -185,7 +185,7 @@ public class KomunitasEdit extends AppCompatActivity {
                 // The order matters: the two field checks also store the trimmed text in
                 // getprogram_name and getphone, which Send posts. Send runs only after all four
                 // checks pass. Frequency, province and city are not checked here.
-                if (!KomunitasEditprogram_name()) {
+                if (!checkprogram_name()) {
                     LayoutLogin.startAnimation(shake);
                 }else if (gettgl.equals("")) {
                     LayoutLogin.startAnimation(shake);
@@ -196,7 +196,7 @@ public class KomunitasEdit extends AppCompatActivity {
                     Snackbar.make(findViewById(android.R.id.content), "Alamat belum dipilih", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
-                else if (!KomunitasEditphone()) {
+                else if (!checkphone()) {
                     LayoutLogin.startAnimation(shake);
                 }
                 else {
@@ -214,28 +214,28 @@ public class KomunitasEdit extends AppCompatActivity {
      * Runs on submit and after every edit through the text watcher. It refreshes getprogram_name
      * each time, so a blank name sets an error but still stores "".
      */
-    private boolean KomunitasEditprogram_name() {
+    private boolean checkprogram_name() {
         getprogram_name = program_name.getText().toString().trim();
 
-        boolean bool = true;
+        boolean valid = true;
 
         if (getprogram_name.isEmpty()) {
             program_name.setError("Nama tidak boleh kosong");
-            bool = false;
+            valid = false;
         }
-        return bool;
+        return valid;
     }
 
-    private boolean KomunitasEditphone() {
+    private boolean checkphone() {
         getphone = phone.getText().toString().trim();
 
-        boolean bool = true;
+        boolean valid = true;
 
         if (getphone.isEmpty()) {
             phone.setError("No Hp tidak boleh kosong");
-            bool = false;
+            valid = false;
         }
-        return bool;
+        return valid;
     }
 
     /**
@@ -574,10 +574,10 @@ public class KomunitasEdit extends AppCompatActivity {
             // nothing.
             switch (view.getId()) {
                 case R.id.program_name:
-                    KomunitasEditprogram_name();
+                    checkprogram_name();
                     break;
                 case R.id.phone:
-                    KomunitasEditphone();
+                    checkphone();
                     break;
             }
         }

@@ -57,7 +57,7 @@ public class Member extends AppCompatActivity {
     TextView textCartItemCount;
 
     Spinner negara, kota, provinsi;
-    String[] bahasa = { "Konsumen to Member", "Member", "Sieta Member"};
+    String[] tipe = { "Konsumen to Member", "Member", "Sieta Member"};
     String[] neg = { "Indonesia", "Malaysia", "Amerika Serikat", "Hongkong", "New Zealand", "Timor Leste"};
     String[] neg_code = { "IN", "MY", "US", "HK", "NZ", "TL"};
 
@@ -116,10 +116,10 @@ public class Member extends AppCompatActivity {
 
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
 
-                // The spinner index maps straight into bahasa, so the adapter below must keep
-                // using bahasa in the same order. Android fires this once for position 0 when the
+                // The spinner index maps straight into tipe, so the adapter below must keep
+                // using tipe in the same order. Android fires this once for position 0 when the
                 // adapter is set, which gives gettype its first value.
-                gettype = bahasa[i];
+                gettype = tipe[i];
                 if (gettype.equals("Konsumen to Member") )
                 {
                     id_member.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class Member extends AppCompatActivity {
             }
             public void onNothingSelected(AdapterView<?> arg0) { } });
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,bahasa);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,tipe);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         type_login.setAdapter(adapter);
 

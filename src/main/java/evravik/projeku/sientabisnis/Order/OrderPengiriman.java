@@ -149,27 +149,27 @@ public class OrderPengiriman extends AppCompatActivity {
      * getno_resi, which Send posts, so it must run before Send.
      */
     private boolean checkno_resi() {
-        boolean foundErrorno_resi;
+        boolean valid;
         getno_resi = no_resi.getText().toString().trim();
         if (getno_resi.isEmpty()) {
             no_resi.setError("No Resi tidak boleh kosong");
-            foundErrorno_resi = false;
+            valid = false;
         } else {
-            foundErrorno_resi = true;
+            valid = true;
         }
-        return foundErrorno_resi;
+        return valid;
     }
 
     private boolean checknama_kurir() {
-        boolean foundErrorpenerima;
+        boolean valid;
         getnama_kurir = nama_kurir.getText().toString().trim();
         if (getnama_kurir.isEmpty()) {
             nama_kurir.setError("Nama Kurir tidak boleh kosong");
-            foundErrorpenerima = false;
+            valid = false;
         } else {
-            foundErrorpenerima = true;
+            valid = true;
         }
-        return foundErrorpenerima;
+        return valid;
     }
 
     /**

@@ -55,7 +55,7 @@ public class Organizer extends AppCompatActivity
      * Formats only year and month, so a month with number 3 becomes "yyyy-03" in the schedule
      * query; the server gets no day part.
      */
-    private SimpleDateFormat Date = new SimpleDateFormat("yyyy-MM", Locale.US);
+    private SimpleDateFormat dateFormatForQuery = new SimpleDateFormat("yyyy-MM", Locale.US);
     // SimpleDateFormat untuk menampilkan bulan dari pointer calender
     private SimpleDateFormat dateFormatForMonth = new SimpleDateFormat("MMMM - yyyy", Locale.getDefault());
     // SimpleDateFormat untuk menampilkan date dari kalender
@@ -79,9 +79,9 @@ public class Organizer extends AppCompatActivity
         //---------------------------------------------------------------------------
         // Display Cart Belanja di menu
         //---------------------------------------------------------------------------
-        SharedPreferences pref2 = getSharedPreferences("session", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
         // The cart count is read once here and is not refreshed while this screen stays open.
-        mCartItemCount = pref2.getInt("total_qty", 0);
+        mCartItemCount = preferences.getInt("total_qty", 0);
         //---------------------------------------------------------------------------
         // Toolbar
         //---------------------------------------------------------------------------
@@ -97,7 +97,7 @@ public class Organizer extends AppCompatActivity
 
         // The URL must be set before View() runs, because the background task reads the url field
         // when it runs, not when it is created.
-        url = A_Config.LINK+"organizer/schedule?date="+ Date.format(compactCalendarView.getFirstDayOfCurrentMonth());
+        url = A_Config.LINK+"organizer/schedule?date="+ dateFormatForQuery.format(compactCalendarView.getFirstDayOfCurrentMonth());
         View();
 
         getTgl = dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth());
@@ -122,7 +122,7 @@ public class Organizer extends AppCompatActivity
                 Bulan.setText(""+dateFormatForMonth.format(firstDayOfNewMonth));
                 // The URL is rebuilt from the calendar's current month before View() so the
                 // request fetches the month now shown.
-                url = A_Config.LINK+"organizer/schedule?date="+ Date.format(compactCalendarView.getFirstDayOfCurrentMonth());
+                url = A_Config.LINK+"organizer/schedule?date="+ dateFormatForQuery.format(compactCalendarView.getFirstDayOfCurrentMonth());
                 View();
 
             }
@@ -238,9 +238,9 @@ public class Organizer extends AppCompatActivity
             @Override
             protected String doInBackground(Void... params)
             {
-                SharedPreferences siderServ = getSharedPreferences("session", Context.MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
                 // Without a stored token, the literal "Not Available" is sent as the token.
-                String token = siderServ.getString("token", "Not Available");
+                String token = preferences.getString("token", "Not Available");
 
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String res = parsing.sendGetRequestParamCus(url, token);
@@ -317,8 +317,8 @@ public class Organizer extends AppCompatActivity
             @Override
             protected String doInBackground(Void... params)
             {
-                SharedPreferences siderServ = getSharedPreferences("session", Context.MODE_PRIVATE);
-                String token = siderServ.getString("token", "Not Available");
+                SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
+                String token = preferences.getString("token", "Not Available");
 
                 HashMap<String,String> par = new HashMap<>();
                 par.put("activity_date", getDateEvent);

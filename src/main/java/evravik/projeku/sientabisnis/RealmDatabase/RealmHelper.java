@@ -26,19 +26,19 @@ public class RealmHelper {
         this.context = context;
     }
 
-    public void addArticle(String name, String synergi_number_id, String sponsor_number_id, String gender, String domicile) {
-        EventPesertaDB article = new EventPesertaDB();
+    public void addPeserta(String name, String synergi_number_id, String sponsor_number_id, String gender, String domicile) {
+        EventPesertaDB record = new EventPesertaDB();
         // The id is creation time in whole seconds, e.g. 1700000000500 ms gives 1700000000. Ids
         // stay distinct only if adds are at least one second apart.
-        article.setId((int) (System.currentTimeMillis() / 1000));
-        article.setname(name);
-        article.setsynergi_number_id(synergi_number_id);
-        article.setSponsor_number_id(sponsor_number_id);
-        article.setGender(gender);
-        article.setDomicile(domicile);
+        record.setId((int) (System.currentTimeMillis() / 1000));
+        record.setname(name);
+        record.setsynergi_number_id(synergi_number_id);
+        record.setSponsor_number_id(sponsor_number_id);
+        record.setGender(gender);
+        record.setDomicile(domicile);
 
         realm.beginTransaction();
-        realm.copyToRealm(article);
+        realm.copyToRealm(record);
         realm.commitTransaction();
     }
 
@@ -46,8 +46,8 @@ public class RealmHelper {
      * Copies records into plain models so callers don't hold Realm objects. The list is empty when
      * there are no records.
      */
-    public ArrayList<EventDaftarModel> AmbilDataStock() {
-        ArrayList<EventDaftarModel> StockModelList = new ArrayList<EventDaftarModel>();
+    public ArrayList<EventDaftarModel> AmbilDataPeserta() {
+        ArrayList<EventDaftarModel> PesertaModelList = new ArrayList<EventDaftarModel>();
         realmResult = realm.where(EventPesertaDB.class).findAll();
         if (realmResult.size() > 0) {
             for(int i = 0; i < realmResult.size(); i++) {
@@ -58,31 +58,31 @@ public class RealmHelper {
                 eventDaftarModelData.sponsor_number_id = realmResult.get(i).getSponsor_number_id();
                 eventDaftarModelData.gender = realmResult.get(i).getGender();
                 eventDaftarModelData.domicile = realmResult.get(i).getDomicile();
-                StockModelList.add(eventDaftarModelData);
+                PesertaModelList.add(eventDaftarModelData);
             }
         }
-        return StockModelList;
+        return PesertaModelList;
     }
-    public void updateArticle(int id, String name, String synergi_number_id, String sponsor_number_id, String gender, String domicile){
+    public void updatePeserta(int id, String name, String synergi_number_id, String sponsor_number_id, String gender, String domicile){
         realm.beginTransaction();
         // The id must exist. findFirst gives no object otherwise, and the setters would fail
         // inside the open transaction.
-        EventPesertaDB article = realm.where(EventPesertaDB.class).equalTo("id",id).findFirst();
-        article.setname(name);
-        article.setsynergi_number_id(synergi_number_id);
-        article.setSponsor_number_id(sponsor_number_id);
-        article.setGender(gender);
-        article.setDomicile(domicile);
+        EventPesertaDB record = realm.where(EventPesertaDB.class).equalTo("id",id).findFirst();
+        record.setname(name);
+        record.setsynergi_number_id(synergi_number_id);
+        record.setSponsor_number_id(sponsor_number_id);
+        record.setGender(gender);
+        record.setDomicile(domicile);
         realm.commitTransaction();
     }
     public void deleteData(int id) {
-        RealmResults<EventPesertaDB> dataDesults = realm.where(EventPesertaDB.class).equalTo("id", id).findAll();
+        RealmResults<EventPesertaDB> dataResults = realm.where(EventPesertaDB.class).equalTo("id", id).findAll();
         realm.beginTransaction();
         // The size check keeps remove(0) from running on empty results.
-        if(dataDesults.size() > 0) {
-            dataDesults.remove(0);
-            dataDesults.removeLast();
-            dataDesults.clear();
+        if(dataResults.size() > 0) {
+            dataResults.remove(0);
+            dataResults.removeLast();
+            dataResults.clear();
         }
         realm.commitTransaction();
         // Unlike deleteAllData, this confirms the deletion with a toast.
@@ -90,28 +90,28 @@ public class RealmHelper {
     }
     public void deleteAllData(int id) {
         // Deletes only the records matching this id, the same as deleteData, but shows no toast.
-        RealmResults<EventPesertaDB> dataDesults = realm.where(EventPesertaDB.class).equalTo("id", id).findAll();
+        RealmResults<EventPesertaDB> dataResults = realm.where(EventPesertaDB.class).equalTo("id", id).findAll();
         realm.beginTransaction();
-        if(dataDesults.size() > 0) {
-            dataDesults.remove(0);
-            dataDesults.removeLast();
-            dataDesults.clear();
+        if(dataResults.size() > 0) {
+            dataResults.remove(0);
+            dataResults.removeLast();
+            dataResults.clear();
         }
         realm.commitTransaction();
     }
     /**
-     * Here the caller supplies the id, unlike addArticle.
+     * Here the caller supplies the id, unlike addPeserta.
      */
     public void addCV(int id, String name, String qty, String cv, int jml) {
-        CVRequestDB article = new CVRequestDB();
-        article.setId(id);
-        article.setname(name);
-        article.setqty(qty);
-        article.setcv(cv);
-        article.setjml(jml);
+        CVRequestDB record = new CVRequestDB();
+        record.setId(id);
+        record.setname(name);
+        record.setqty(qty);
+        record.setcv(cv);
+        record.setjml(jml);
 
         realm.beginTransaction();
-        realm.copyToRealm(article);
+        realm.copyToRealm(record);
         realm.commitTransaction();
     }
     public ArrayList<CVRequestInputDaftarModel> AmbilDataCV() {
@@ -133,20 +133,20 @@ public class RealmHelper {
     public void updateCV(int id, String name, String qty, String cv, int jml){
         realm.beginTransaction();
         // The id must match an existing record before the setters run.
-        CVRequestDB article = realm.where(CVRequestDB.class).equalTo("id",id).findFirst();
-        article.setname(name);
-        article.setqty(qty);
-        article.setcv(cv);
-        article.setjml(jml);
+        CVRequestDB record = realm.where(CVRequestDB.class).equalTo("id",id).findFirst();
+        record.setname(name);
+        record.setqty(qty);
+        record.setcv(cv);
+        record.setjml(jml);
         realm.commitTransaction();
     }
     public void deleteCV(int id) {
-        RealmResults<CVRequestDB> dataDesultsReq = realm.where(CVRequestDB.class).equalTo("id", id).findAll();
+        RealmResults<CVRequestDB> dataResultsReq = realm.where(CVRequestDB.class).equalTo("id", id).findAll();
         realm.beginTransaction();
-        if(dataDesultsReq.size() > 0) {
-            dataDesultsReq.remove(0);
-            dataDesultsReq.removeLast();
-            dataDesultsReq.clear();
+        if(dataResultsReq.size() > 0) {
+            dataResultsReq.remove(0);
+            dataResultsReq.removeLast();
+            dataResultsReq.clear();
         }
         realm.commitTransaction();
     }

@@ -26,15 +26,15 @@ public class RealmHelperCV {
      * The caller supplies the id; nothing here checks for duplicates.
      */
     public void addCV(int id, String name, String qty, String cv, int jml) {
-        CVRequestDB article = new CVRequestDB();
-        article.setId(id);
-        article.setname(name);
-        article.setqty(qty);
-        article.setcv(cv);
-        article.setjml(jml);
+        CVRequestDB record = new CVRequestDB();
+        record.setId(id);
+        record.setname(name);
+        record.setqty(qty);
+        record.setcv(cv);
+        record.setjml(jml);
 
         realmCV.beginTransaction();
-        realmCV.copyToRealm(article);
+        realmCV.copyToRealm(record);
         realmCV.commitTransaction();
     }
     public ArrayList<CVRequestInputDaftarModel> AmbilDataCV() {
@@ -59,11 +59,11 @@ public class RealmHelperCV {
      * record before remove(0) runs.
      */
     public void deleteCV(int id) {
-        RealmResults<CVRequestDB> dataDesults = realmCV.where(CVRequestDB.class).equalTo("id", id).findAll();
+        RealmResults<CVRequestDB> dataResults = realmCV.where(CVRequestDB.class).equalTo("id", id).findAll();
         realmCV.beginTransaction();
-        dataDesults.remove(0);
-        dataDesults.removeLast();
-        dataDesults.clear();
+        dataResults.remove(0);
+        dataResults.removeLast();
+        dataResults.clear();
         realmCV.commitTransaction();
     }
 }

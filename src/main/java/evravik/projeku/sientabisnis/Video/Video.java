@@ -249,7 +249,7 @@ public class Video extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean result = true;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // Going up closes this screen with no exit animation.
@@ -268,10 +268,10 @@ public class Video extends AppCompatActivity {
             finish();
             overridePendingTransition(0,0);
         } else {
-            b = super.onOptionsItemSelected(item);
+            result = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return result;
     }
 
     private void setupBadge() {
