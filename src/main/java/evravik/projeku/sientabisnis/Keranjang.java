@@ -317,9 +317,7 @@ public class Keranjang extends AppCompatActivity {
                     // it under "total" once the cart has loaded.
                     gettotal = jObj.getJSONObject("data").getInt("total_price_netto");
 
-                    double totalHarga = jObj.getJSONObject("data").getInt("total_price_netto");
-
-                    String Uang = String.format("Rp. %,.0f", totalHarga);
+                    String Uang = String.format("Rp. %,.0f", gettotal);
                     String Harga_rp = Uang.replaceAll(",", ".");
 
                     total.setText("" + Harga_rp);

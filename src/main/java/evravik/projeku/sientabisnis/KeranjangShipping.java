@@ -169,7 +169,6 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
         });
 
         total = (TextView) findViewById(R.id.total);
-        ongkir = (Spinner) findViewById(R.id.ongkir);
         // Loads the profile's stored shipping address into the labels shown for the
         // default-address option.
         View();
@@ -420,7 +419,7 @@ public class KeranjangShipping extends AppCompatActivity implements TransactionF
                             // Worked example, assuming a locale that groups thousands with commas:
                             // cost 18000, cart total 150000 and fee 4900 give 172900. This formats
                             // to "Rp. 172,900", and the replace turns it into "Rp. 172.900".
-                            String Uang = String.format("Rp. %,.0f",(hasil)).replaceAll(",", ".");
+                            String Uang = String.format("Rp. %,.0f", hasil).replaceAll(",", ".");
                             total.setText(""+Uang);
                         }
 

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Dynamic Links (see FirebaseDynamicLinks.java): the link builder. Shortening
 // needs no server here: the task it returns has already completed, successfully, with the long link
-// as both the short and the preview link.
+// as the short link.
 package com.google.firebase.dynamiclinks;
 
 import android.app.Activity;
@@ -28,11 +28,6 @@ public final class DynamicLink {
             return new Done<ShortDynamicLink>(new ShortDynamicLink() {
                 @Override
                 public Uri getShortLink() {
-                    return link;
-                }
-
-                @Override
-                public Uri getPreviewLink() {
                     return link;
                 }
             });

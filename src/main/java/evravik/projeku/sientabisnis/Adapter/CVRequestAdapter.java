@@ -190,7 +190,7 @@ public class CVRequestAdapter extends RecyclerView.Adapter<CVRequestAdapter.MyVi
         // Sends the DELETE request off the main thread and shows a progress dialog until the
         // result arrives.
         class ParsingNegara extends AsyncTask<Void, Void, String> {
-            final AlertDialog progressDialog = new SpotsDialog(mContext, R.style.Custom); ;
+            final AlertDialog progressDialog = new SpotsDialog(mContext, R.style.Custom);
 
             @Override
             protected void onPreExecute() {

@@ -154,7 +154,7 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
 
         // The else branch hides the button again, because a recycled holder may still be VISIBLE
         // from an earlier row.
-        if(all.typePoint==true){
+        if(all.typePoint){
             holder.point.setVisibility(View.VISIBLE);
             holder.point.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -92,7 +92,7 @@ public class NamaAdapter extends RecyclerView.Adapter<NamaAdapter.MyViewHolder> 
                 SharedPreferences.Editor editor = preferences.edit();
                 // NamaView receives the selected ID through the "id" key in "session". MartAdapter
                 // and the edit action use the same key, so the last write wins.
-                editor.putString("id", String.valueOf(all.ID));
+                editor.putString("id", all.ID);
                 editor.commit();
                 Intent i = new Intent(mContext, NamaView.class);
                 mContext.startActivity(i);

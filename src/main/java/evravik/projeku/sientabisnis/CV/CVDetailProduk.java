@@ -137,7 +137,7 @@ public class CVDetailProduk extends AppCompatActivity {
                     // A button appears only when its flag is true. If btn_history is missing, the
                     // exception also skips the btn_request handling.
                     boolean btnhis = jObj.getJSONObject("data").getBoolean("btn_history");
-                    if(btnhis == true) {
+                    if(btnhis) {
                         btnHistory.setVisibility(View.VISIBLE);
                         btnHistory.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -152,7 +152,7 @@ public class CVDetailProduk extends AppCompatActivity {
                     }
 
                     boolean btnReq = jObj.getJSONObject("data").getBoolean("btn_request");
-                    if (btnReq == true) {
+                    if (btnReq) {
                         btnSubmit.setVisibility(View.VISIBLE);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override

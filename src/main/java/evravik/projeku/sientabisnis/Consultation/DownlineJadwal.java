@@ -123,8 +123,7 @@ public class DownlineJadwal extends AppCompatActivity {
                     cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 1);
                 }
                 getDate = cal.getTime();
-                String a = sdf.format(getDate);
-                bulan.setText(a);
+                bulan.setText(sdf.format(getDate));
                 getBulan  = dateFormatForDisplaying.format(getDate);
                 // Each tap starts a new request with its own loading dialog.
                 parsingList();
@@ -147,8 +146,7 @@ public class DownlineJadwal extends AppCompatActivity {
                     cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + 1);
                 }
                 getDate = cal.getTime();
-                String a = sdf.format(getDate);
-                bulan.setText(a);
+                bulan.setText(sdf.format(getDate));
                 getBulan  = dateFormatForDisplaying.format(getDate);
                 parsingList();
             }

@@ -153,7 +153,6 @@ public class EventDetail extends AppCompatActivity {
                                 public void onComplete(@NonNull Task<ShortDynamicLink> task) {
                                     if (task.isSuccessful()) {
                                         Uri shortLink = task.getResult().getShortLink();
-                                        task.getResult().getPreviewLink();
                                         getshare = getimageView + "\nEvent : " + getnama + "\nHTM : " + Uang + "\nKota : " + getcity_name + "\nLink : " + shortLink +
                                                 "\n\n" + getdescription;
                                     }
@@ -183,8 +182,6 @@ public class EventDetail extends AppCompatActivity {
                 // Without a stored token the request sends the literal "Not Available".
                 String token = prefs.getString("token", "Not Available");
 
-                HashMap<String, String> data = new HashMap<>();
-                data.put("type", "0");
                 A_ParsingRequest parsing = new A_ParsingRequest();
                 String res = parsing.sendGetRequestParamCus(url, token);
                 return res;

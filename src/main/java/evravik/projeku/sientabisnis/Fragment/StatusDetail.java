@@ -219,17 +219,17 @@ public class StatusDetail extends AppCompatActivity implements TransactionFinish
                         int shipping_cost = jObj.getJSONObject("data").getJSONObject("transaction_shipping").getInt("shipping_cost");
 
                         /*Layout*/
-                        alamat_pengirim.setText((new StringBuilder().append("").append(nama_user).append("\n").append(address).append("\n").append(city_name).append(" - ")
-                                .append(province_name).append("\n").append(phone).append("\n").append(postal_code)).toString());
-                        tgl_pembelian.setText((new StringBuilder().append("").append(tgl_beli)).toString());
-                        kurir.setText((new StringBuilder().append("").append(courier).append(" - ").append(service).append(" - ").append(receipt)).toString());
+                        alamat_pengirim.setText(nama_user + "\n" + address + "\n" + city_name + " - "
+                                + province_name + "\n" + phone + "\n" + postal_code);
+                        tgl_pembelian.setText(tgl_beli);
+                        kurir.setText(courier + " - " + service + " - " + receipt);
 
                         String Uang_shipping = String.format("Rp. %,.0f", (double) shipping_cost).replaceAll(",", ".");
-                        shipping.setText((new StringBuilder().append("").append(Uang_shipping)).toString());
+                        shipping.setText(Uang_shipping);
 
                         JSONArray hasilArray = jObj.getJSONObject("data").getJSONArray("details");
                         for (int it = 0; it < hasilArray.length(); it++) {
-                            JSONObject coun = (JSONObject) hasilArray.getJSONObject(it);
+                            JSONObject coun = hasilArray.getJSONObject(it);
 
                             // Each detail line shows price_reguler, while the total below comes
                             // from total_netto.
@@ -248,7 +248,7 @@ public class StatusDetail extends AppCompatActivity implements TransactionFinish
                     }
                         /*Layout*/
                         String Uang = String.format("Rp. %,.0f", (double) total_netto).replaceAll(",", ".");
-                        total.setText((new StringBuilder().append("").append(Uang)).toString());
+                        total.setText(Uang);
 
                         adapter = new StatusDetailAdapter(StatusDetail.this, StatusDetailModelList);
                         recyclerView.setLayoutManager(new LinearLayoutManager(StatusDetail.this));

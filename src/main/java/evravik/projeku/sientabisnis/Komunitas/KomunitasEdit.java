@@ -255,10 +255,9 @@ public class KomunitasEdit extends AppCompatActivity {
                 super.onPostExecute(response);
 
                 try {
-                    final String json;
                     // A null response, bad JSON or a missing key ends in the catch. The spinner
                     // stays as it was and a message is shown.
-                    json = response.toString();
+                    String json = response.toString();
                     JSONObject jsonobj = new JSONObject(json);
 
                     JSONArray hasilArray = jsonobj.getJSONArray("data");
@@ -296,7 +295,6 @@ public class KomunitasEdit extends AppCompatActivity {
 
                         @Override
                         public void onNothingSelected(AdapterView<?> adapterView) {
-                            return;
                         }
                     });
 
@@ -335,8 +333,7 @@ public class KomunitasEdit extends AppCompatActivity {
                 super.onPostExecute(response);
 
                 try {
-                    final String json;
-                    json = response.toString();
+                    String json = response.toString();
                     JSONObject jsonobj = new JSONObject(json);
 
                     JSONArray hasilArray = jsonobj.getJSONArray("data");
@@ -370,7 +367,6 @@ public class KomunitasEdit extends AppCompatActivity {
 
                         @Override
                         public void onNothingSelected(AdapterView<?> adapterView) {
-                            return;
                         }
                     });
 
@@ -422,8 +418,7 @@ public class KomunitasEdit extends AppCompatActivity {
                 loading.dismiss();
 
                 try {
-                    final String json;
-                    json = response.toString();
+                    String json = response.toString();
                     JSONObject jObj = new JSONObject(json);
 
                     // All values come from the "data" object. If any key is missing, the rest are
@@ -499,8 +494,7 @@ public class KomunitasEdit extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 try {
-                    final String json;
-                    json = response.toString();
+                    String json = response.toString();
                     JSONObject jObj = new JSONObject(json);
 
                     String result = jObj.getString("status");

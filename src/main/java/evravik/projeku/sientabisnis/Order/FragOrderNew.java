@@ -95,9 +95,8 @@ public class FragOrderNew extends Fragment {
                 try {
                     String json = s.toString();
 
-                    JSONArray hasilArray = null;
                     JSONObject jsonObject = new JSONObject(json);
-                    hasilArray = jsonObject.getJSONArray("data");
+                    JSONArray hasilArray = jsonObject.getJSONArray("data");
                     // getString throws on a missing key, which ends the whole loop, so no partial
                     // list reaches the adapter.
                     for (int it = 0; it < hasilArray.length(); it++) {

@@ -95,9 +95,8 @@ public class FragOrderProses extends Fragment {
                 try {
                     String json = s.toString();
 
-                    JSONArray hasilArray = null;
                     JSONObject jsonObject = new JSONObject(json);
-                    hasilArray = jsonObject.getJSONArray("data");
+                    JSONArray hasilArray = jsonObject.getJSONArray("data");
                     // Any item lacking one of these keys makes getString throw, dropping the whole
                     // result rather than showing part of it.
                     for (int it = 0; it < hasilArray.length(); it++) {

@@ -96,9 +96,8 @@ public class FragOrderStatus extends Fragment {
                 try {
                     String json = s.toString();
 
-                    JSONArray hasilArray = null;
                     JSONObject jsonObject = new JSONObject(json);
-                    hasilArray = jsonObject.getJSONArray("data");
+                    JSONArray hasilArray = jsonObject.getJSONArray("data");
                     // A missing invoice_id, invoice_no or status in any item throws and aborts the
                     // whole loop, so no partial list is shown.
                     for (int it = 0; it < hasilArray.length(); it++) {

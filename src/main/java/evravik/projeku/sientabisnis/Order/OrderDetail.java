@@ -182,7 +182,7 @@ public class OrderDetail extends AppCompatActivity {
                             // indexes the matching id. Only this listener writes the id that
                             // SendStockist sends. Until a selection is reported, the field keeps
                             // its initial value.
-                            getstockist = (id_stockist[position]);
+                            getstockist = id_stockist[position];
 
                         }
 

@@ -132,7 +132,7 @@ public class OrderStatusDetail extends AppCompatActivity {
                         // The line total is the regular price times quantity. For example, 25000 ×
                         // 2 adds 50000.
                         gettotal = gettotal + (coun.getDouble("price_reguler") * coun.getDouble("quantity"));
-                        String Uang = String.format("Rp. %,.0f", (double) coun.getDouble("price_reguler")).replaceAll(",", ".");
+                        String Uang = String.format("Rp. %,.0f", coun.getDouble("price_reguler")).replaceAll(",", ".");
                         OrderDetailModel OrderDetailModelData = new OrderDetailModel();
                         OrderDetailModelData.ID = coun.getString("id");
                         OrderDetailModelData.name = coun.getString("name");
@@ -146,7 +146,7 @@ public class OrderStatusDetail extends AppCompatActivity {
                     // total = items + shipping cost + flat fee of 4900
                     gettotal = gettotal + (shipping_cost + 4900);
                     // Example: items 50000 + shipping 15000 + 4900 = 69900, shown as "Rp. 69.900".
-                    String Uang = String.format("Rp. %,.0f", (double) gettotal).replaceAll(",", ".");
+                    String Uang = String.format("Rp. %,.0f", gettotal).replaceAll(",", ".");
                     total.setText("" + Uang);
 
                     adapter = new OrderDetailAdapter(OrderStatusDetail.this, OrderDetailModelList);
