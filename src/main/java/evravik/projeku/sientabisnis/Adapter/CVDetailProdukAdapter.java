@@ -53,7 +53,6 @@ public class CVDetailProdukAdapter extends RecyclerView.Adapter<CVDetailProdukAd
         holder.tgl.setText(all.Tanggal);
         holder.produk.setText(all.Produk);
         holder.jml.setText(all.Jml);
-        // Jml and Harga are Strings. Passing an int to setText would be read as a resource id.
         holder.harga.setText(all.Harga);
     }
 

@@ -1,7 +1,7 @@
 package evravik.projeku.sientabisnis.Adapter;
 
 /**
- * Row data for CVDetailProdukAdapter. Every field is shown as text.
+ * Row data for CVDetailProdukAdapter. All fields are strings.
  */
 public class CVDetailProdukModel {
     public String ID, Tanggal, Produk, Jml, Harga;

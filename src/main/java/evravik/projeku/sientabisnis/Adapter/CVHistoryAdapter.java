@@ -46,7 +46,6 @@ public class CVHistoryAdapter extends RecyclerView.Adapter<CVHistoryAdapter.MyVi
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final CVHistoryModel all = CVHistoryModelList.get(position);
         holder.tgl.setText(all.tgl);
-        // total_request_cv is a String. An int here would be read by setText as a resource id.
         holder.jml.setText(all.total_request_cv);
     }
 

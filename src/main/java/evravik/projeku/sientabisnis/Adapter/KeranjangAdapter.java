@@ -88,8 +88,7 @@ public class KeranjangAdapter extends RecyclerView.Adapter<KeranjangAdapter.MyVi
         final KeranjangModel all = KeranjangModelList.get(position);
         holder.product_name.setText(all.product_name);
         holder.price_reguler.setText(all.price_reguler);
-        // qty is a String, so this calls the setText(CharSequence) overload, not the resource-id
-        // one. The watcher of the item this holder showed before goes first, so setText and later
+        // The watcher of the item this holder showed before goes first, so setText and later
         // edits do not update that item.
         holder.jml.removeTextChangedListener(holder.watcher);
         holder.jml.setText(all.qty);

@@ -52,8 +52,6 @@ public class StatusDetailAdapter extends RecyclerView.Adapter<StatusDetailAdapte
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final StatusDetailModel all = StatusDetailModelList.get(position);
         holder.name.setText(all.name);
-        // price and qty are Strings, so setText(CharSequence) applies. An int passed here would be
-        // treated as a string resource id instead.
         holder.price.setText(all.price);
         holder.qty.setText(all.qty);
 

@@ -177,9 +177,6 @@ public class DownlineDetail extends AppCompatActivity {
         ParsingDetox tambah = new ParsingDetox();
         tambah.execute();
     }
-    /**
-     * Not annotated, but it overrides the framework menu callback.
-     */
     public boolean onCreateOptionsMenu(Menu menu) {
 // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_cart, menu);

@@ -176,7 +176,6 @@ public class DownlineJadwal extends AppCompatActivity {
                     // throws, hides the panel too and shows a message.
                     if (jObj.getJSONObject("data").length() >0) {
                         layoutTampil.setVisibility(View.VISIBLE);
-                        // The empty-string prefix gives setText a String.
                         target.setText(""+jObj.getJSONObject("data").getString("monthly_business_targets"));
                         daftar.setText(""+jObj.getJSONObject("data").getString("mahkota_name_list"));
                         JSONArray hasilArray = jObj.getJSONObject("data").getJSONArray("jadwal_bulan_ini");

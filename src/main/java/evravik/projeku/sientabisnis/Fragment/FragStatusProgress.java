@@ -84,8 +84,7 @@ public class FragStatusProgress extends Fragment {
     }
 
     /**
-     * Every call starts a new task with its own dialog. View.GONE below still means the
-     * android.view.View constant, because method names do not clash with type names.
+     * Every call starts a new task with its own dialog.
      */
     private void View(){
         class ParsingDetox extends AsyncTask<Void,Void,String> {

@@ -143,7 +143,7 @@ public class StatusDetail extends AppCompatActivity implements TransactionFinish
 
     /**
      * Loads the invoice on a background thread, then fills the address, courier, totals and item
-     * list on the main thread. The method name does not clash with the View type used inside.
+     * list on the main thread.
      */
     private void View(){
         class ParsingDetox extends AsyncTask<Void, Void, String> {

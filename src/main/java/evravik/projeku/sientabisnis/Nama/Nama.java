@@ -108,8 +108,8 @@ public class Nama extends AppCompatActivity {
                 // A new list on every load, so a repeated load replaces the rows instead of
                 // appending to them.
                 NamaModelList = new ArrayList<>();
-                // Any failure lands in the catch below: a failed request, malformed JSON, a missing
-                // key or a non-integer score. The spinner is already gone and a message is shown.
+                // A failed request, malformed JSON or a missing "data" key lands in the catch below.
+                // The spinner is already gone and a message is shown.
                 try {
                     // Create JSONObject from JSON String
                     String json = s.toString();
